@@ -1,0 +1,8 @@
+package com.pelberix.bbcextrasmp.interfaces;
+
+/**
+ * A callback with no arguments and no result.
+ */
+public interface Action {
+    void call();
+}

@@ -1,0 +1,45 @@
+package uk.co.quarator.smpan.audio.notification.androidNotificationSystem;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.support.v4.app.NotificationManagerCompat;
+
+/**
+ * Drawer used below API 21: switches between a foreground-service notification and a plain posted
+ * one under the same id.
+ */
+public class Android16NotificationDrawer implements NotificationDrawerInterface {
+
+    @Override
+    public void showNotification(Service originService, int notificationId, Notification n, boolean showNotificationPerma) {
+        if (showNotificationPerma) {
+            // clear any plain notification, then show it as a foreground service notification
+            NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(originService);
+            // Id 1 is the same value as AndroidNotificationFramework.NOTIFICATION_ID, so the plain
+            // copy goes before the foreground one appears and only one entry shows.
+            mNotificationManager.cancel(1);
+            originService.startForeground(notificationId, n);
+
+        } else { // leave the foreground state, removing its notification, and post a plain notification instead
+            originService.stopForeground(true);
+            NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(originService);
+            mNotificationManager.notify(notificationId, n);
+        }
+    }
+
+    /**
+     * Removes id 1, then sends the delete intent so listeners get CANCEL. n must carry a delete
+     * intent, and a cancelled PendingIntent is only logged.
+     */
+    @Override
+    public void hideNotification(Service originService, int notificationId, Notification n) {
+        NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(originService);
+        mNotificationManager.cancel(1);
+        try { // fire the delete intent as if the notification had been dismissed
+            n.deleteIntent.send();
+        } catch (PendingIntent.CanceledException e) {
+            e.printStackTrace();
+        }
+    }
+}
