@@ -107,9 +107,29 @@ public class AppConsole {
         }
     }
 
+    /** A view by id name, else by its text or content description; an open dialog first. */
     public View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        return id == 0 ? null : current.getWindow().getDecorView().findViewById(id);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (View root : dialog != null && dialog.isShowing()
+                ? new View[] {dialog.getWindow().getDecorView(), current.getWindow().getDecorView()}
+                : new View[] {current.getWindow().getDecorView()}) {
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view == null) {
+                ArrayList<View> found = new ArrayList<>();
+                root.findViewsWithText(found, idName, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                for (View candidate : found) {
+                    CharSequence text = candidate instanceof TextView ? ((TextView) candidate).getText() : candidate.getContentDescription();
+                    if (view == null && text != null && idName.contentEquals(text)) {
+                        view = candidate;
+                    }
+                }
+            }
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     public void idle(long millis) {
@@ -155,7 +175,8 @@ public class AppConsole {
             }
         }
         String visibility = view.getVisibility() == View.VISIBLE ? "" : view.getVisibility() == View.GONE ? " gone" : " invisible";
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
+                : view.getContentDescription() != null ? " (" + view.getContentDescription() + ")" : "";
         out.append(indent).append(view.getClass().getSimpleName()).append(id).append(visibility).append(text).append('\n');
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -169,7 +190,7 @@ public class AppConsole {
         AppConsole console = start();
         System.out.println("page " + console.loadedUrl());
         System.out.println("plugins " + pluginNames());
-        System.out.println("commands: <service> <action> <json args> | screen | tap <id> | back | wait <ms> | open | poll | quit");
+        System.out.println("commands: <service> <action> <json args> | screen | tap <id or text> | back | wait <ms> | open | poll | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
@@ -179,7 +200,7 @@ public class AppConsole {
                 switch (words[0]) {
                     case "": continue;
                     case "screen": System.out.print(console.screen()); break;
-                    case "tap": console.find(words[1]).performClick(); break;
+                    case "tap": console.find(line.trim().substring(4).trim()).performClick(); break;
                     case "back": console.current.onBackPressed(); break;
                     case "wait": console.idle(Long.parseLong(words[1])); break;
                     case "open": System.out.println("opened " + console.openStarted()); break;

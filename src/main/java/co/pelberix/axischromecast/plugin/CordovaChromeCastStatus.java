@@ -9,6 +9,7 @@ import android.support.v7.media.MediaRouter;
 import android.text.TextUtils;
 import android.view.View;
 
+import co.pelberix.axischromecast.cast.ExpandedControllerActivity;
 import co.pelberix.axischromecast.cast.IntroductoryOverlay;
 
 import com.google.android.gms.cast.ApplicationMetadata;
@@ -17,6 +18,7 @@ import com.google.android.gms.cast.CastStatusCodes;
 import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.cast.TextTrackStyle;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.libraries.cast.companionlibrary.cast.CastConfiguration;
 import com.google.android.libraries.cast.companionlibrary.cast.CastMediaRouterCallback;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumer;
@@ -61,6 +63,12 @@ class CordovaChromeCastStatus extends CordovaPlugin implements VideoCastConsumer
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         super.initialize(cordova, webView);
 
+        Activity activity = cordova.getActivity();
+        VideoCastManager.initialize(activity, new CastConfiguration.Builder(activity.getString(
+                activity.getResources().getIdentifier("cast_app_id", "string", activity.getPackageName())))
+                .setTargetActivity(ExpandedControllerActivity.class)
+                .setMediaRouteDialogFactory(new MassiveMediaRouteDialogFactory())
+                .build());
         button = new MassiveMediaRouteButton(cordova.getActivity());
         // Initialize MediaRoute listener at global context level
         routeListener = new CastMediaRouterCallback(VideoCastManager.getInstance());
@@ -131,6 +139,7 @@ class CordovaChromeCastStatus extends CordovaPlugin implements VideoCastConsumer
         if (button != null) {
             button.setVisibility(castPresent ? View.VISIBLE : View.INVISIBLE);
         }
+        showOverlay();
 
     }
 

@@ -1,0 +1,6 @@
+/* Stand-in for the Google Cast SDK (not served by any registry here): only the members the app calls. */
+package com.google.android.gms.cast;
+
+/** A queue entry; the app only receives it in callbacks it leaves empty. */
+public class MediaQueueItem {
+}
