@@ -1,0 +1,7 @@
+package uk.co.quarator.echo.interfaces;
+
+/**
+ * Marks the EchoClient side of an OnDemandBroker.
+ */
+public interface OnDemandInterface {
+}
