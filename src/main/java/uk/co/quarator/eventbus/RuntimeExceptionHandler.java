@@ -1,0 +1,5 @@
+package uk.co.quarator.eventbus;
+
+public interface RuntimeExceptionHandler {
+    void handleException(RuntimeException runtimeException);
+}

@@ -1,0 +1,4 @@
+package uk.co.quarator.mediaselector;
+
+public class NoCaptionsException extends Exception {
+}

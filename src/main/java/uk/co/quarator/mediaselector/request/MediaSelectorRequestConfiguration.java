@@ -1,0 +1,9 @@
+package uk.co.quarator.mediaselector.request;
+
+import java.util.Map;
+
+public interface MediaSelectorRequestConfiguration {
+    Map<String, String> getHeaders();
+
+    MediaSelectorRequestParameters getParameters();
+}
