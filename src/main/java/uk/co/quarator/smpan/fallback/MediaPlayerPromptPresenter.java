@@ -61,9 +61,6 @@ final class MediaPlayerPromptPresenter implements PlayoutWindow.Plugin {
                 }
             }
         };
-
-        smpObservable.addErrorStateListener(errorStateListener);
-        smpObservable.addMetadataListener(metadataListener);
     }
 
     private void show() {

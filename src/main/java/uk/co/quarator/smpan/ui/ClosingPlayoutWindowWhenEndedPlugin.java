@@ -22,9 +22,6 @@ public class ClosingPlayoutWindowWhenEndedPlugin implements PlayoutWindow.Plugin
                 smpCommandable.stop();
             }
         };
-        // Registered at construction so the plugin reacts from creation. detachPlugin and
-        // attachPlugin then remove and re-add it as the scene detaches and attaches.
-        smpObservable.addEndedListener(endedListener);
     }
 
     @Override

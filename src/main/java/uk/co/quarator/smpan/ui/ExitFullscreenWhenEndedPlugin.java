@@ -25,9 +25,6 @@ public class ExitFullscreenWhenEndedPlugin implements PlayoutWindow.Plugin {
                 }
             }
         };
-        // Registered at construction, so the plugin reacts from creation. Detaching and attaching
-        // the scene then remove and re-add this listener.
-        smpObservable.addEndedListener(endedListener);
     }
 
     @Override

@@ -67,6 +67,8 @@ public class AndroidSMPChromeScene extends LinearLayout implements SMPChromeScen
 
     @Override
     public void addUIListener(ChromeEventListener listener) {
-        chromeEventListeners.add(listener);
+        if (listener != null) {
+            chromeEventListeners.add(listener);
+        }
     }
 }

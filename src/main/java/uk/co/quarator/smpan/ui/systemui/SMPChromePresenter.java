@@ -91,7 +91,6 @@ public class SMPChromePresenter implements SMPChrome, PlayoutWindowScene.Interac
                 shown = false;
             }
         });
-        playoutWindowScene.addInteractionListener(this);
     }
 
     /**
@@ -146,6 +145,7 @@ public class SMPChromePresenter implements SMPChrome, PlayoutWindowScene.Interac
     @Override
     public void enableAutohide() {
         hideStrategy = new AutoHideOnStrategy();
+        delayedExecutor.cancel(runnable);
         delayedExecutor.executeAfterDelay(runnable, hideOverlayAfter);
     }
 

@@ -110,7 +110,6 @@ public final class SystemUIControlPluginFactory implements PlayoutWindow.PluginF
 
                 }
             };
-            smpObservable.addLoadingListener(loadingListener);
         }
 
         private void addErrorListenerToPreventVisibilityChanges() {
@@ -128,8 +127,6 @@ public final class SystemUIControlPluginFactory implements PlayoutWindow.PluginF
                     viewGroup.setSystemUiVisibility(0);
                 }
             };
-
-            smpObservable.addErrorStateListener(errorStateListener);
         }
 
         /**

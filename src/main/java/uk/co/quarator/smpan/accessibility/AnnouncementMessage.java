@@ -1,0 +1,5 @@
+package uk.co.quarator.smpan.accessibility;
+
+public interface AnnouncementMessage {
+    String getMessage();
+}

@@ -1,0 +1,5 @@
+package uk.co.quarator.smpan.audio.notification;
+
+public interface NotificationObserver {
+    void onNewEvent(NotificationEvent event);
+}

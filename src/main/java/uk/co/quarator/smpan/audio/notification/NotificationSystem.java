@@ -1,0 +1,9 @@
+package uk.co.quarator.smpan.audio.notification;
+
+public interface NotificationSystem {
+    void show(NotificationInfo notificationInfo);
+
+    void hide();
+
+    void observe(NotificationObserver notificationObserver);
+}

@@ -1,0 +1,5 @@
+package uk.co.quarator.smpan.fallback;
+
+interface MediaPlayerDetectionHelper {
+    boolean isMediaPlayerInstalled();
+}

@@ -1,0 +1,7 @@
+package uk.co.quarator.smpan.ui;
+
+public interface AttachmentDetachmentListener {
+    void detached();
+
+    void attached();
+}

@@ -1,0 +1,5 @@
+package uk.co.quarator.smpan.ui;
+
+public interface ButtonEvent {
+    void clicked();
+}

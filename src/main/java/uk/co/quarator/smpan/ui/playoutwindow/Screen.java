@@ -1,0 +1,7 @@
+package uk.co.quarator.smpan.ui.playoutwindow;
+
+public interface Screen {
+    void enableAutomaticScreenLock();
+
+    void disableAutomaticScreenLock();
+}

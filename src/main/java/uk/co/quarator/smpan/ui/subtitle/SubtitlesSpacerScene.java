@@ -1,0 +1,7 @@
+package uk.co.quarator.smpan.ui.subtitle;
+
+public interface SubtitlesSpacerScene {
+    void show();
+
+    void hide();
+}

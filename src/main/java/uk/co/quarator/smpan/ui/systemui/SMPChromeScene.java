@@ -1,0 +1,7 @@
+package uk.co.quarator.smpan.ui.systemui;
+
+public interface SMPChromeScene {
+    void hideChrome();
+
+    void showChrome();
+}
