@@ -166,6 +166,9 @@ public class AppConsole {
 
     @Test
     public void run() throws Exception {
+        localmediaselector.LocalMediaSelector mediaSelector = localmediaselector.LocalMediaSelector.start();
+        com.pelberix.bbcextrasmp.factories.MediaSelectorClientFactory.configMediaSelectorClient(mediaSelector.baseUrl(), mediaSelector.secureBaseUrl());
+        System.out.println("media selector " + mediaSelector.baseUrl() + " (secure " + mediaSelector.secureBaseUrl() + ")");
         AppConsole console = start();
         System.out.println("page " + console.loadedUrl());
         System.out.println("plugins " + pluginNames());

@@ -1,11 +1,14 @@
 package com.pelberix.bbcextrasmp.factories;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.pelberix.bbcextrasmp.config.MediaSet;
 import com.pelberix.bbcextrasmp.config.SmpMediaSelectorConfiguration;
 import com.pelberix.bbcextrasmp.utils.ApplicationUtils;
 
+import uk.co.quarator.mediaselector.HandlerMediaSelectorClient;
 import uk.co.quarator.mediaselector.MediaSelectorClient;
 import uk.co.quarator.mediaselector.networking.JavaClientNetworking;
 import uk.co.quarator.smpan.MediaSelectorBaseUrl;
@@ -34,13 +37,13 @@ public class MediaSelectorClientFactory {
      */
     public static MediaSelectorClient getMediaSelectorClient(Context context) {
         String userAgent = ApplicationUtils.getApplicationName(context);
-        return new MediaSelectorClient.MediaSelectorClientBuilder()
+        return new HandlerMediaSelectorClient(new MediaSelectorClient.MediaSelectorClientBuilder()
                 .withNetwork(new JavaClientNetworking())
                 .withConfig(new SmpMediaSelectorConfiguration(
                         new MediaSelectorBaseUrl(baseUrl),
                         new SecureMediaSelectorBaseUrl(secureBaseUrl),
                         userAgent,
                         MediaSet.getMediaSet()))
-                .build();
+                .build(), new Handler(Looper.getMainLooper()));
     }
 }
