@@ -1,0 +1,5 @@
+package uk.co.quarator.smpan.monitoring;
+
+public interface AndroidSDKVersionProvider {
+    String getVersion();
+}

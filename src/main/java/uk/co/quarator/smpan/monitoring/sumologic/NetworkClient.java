@@ -1,0 +1,5 @@
+package uk.co.quarator.smpan.monitoring.sumologic;
+
+public interface NetworkClient {
+    void post(String body, String url);
+}
