@@ -94,8 +94,8 @@ public final class ErrorMessagePresenter implements AttachmentDetachmentListener
         }
 
         void fetch(MediaMetadata metadata) {
-            final String url = metadata.getMediaContentHoldingImageURI() == null ? ""
-                    : metadata.getMediaContentHoldingImageURI().toString();
+            final String url = metadata.getMediaContentHoldingImage() == null ? ""
+                    : metadata.getMediaContentHoldingImage().toString();
             if (url.isEmpty()) {
                 currentUrl = null;
                 holdingImageScene.setHoldingImage(artworkFetcher.getDefaultImage());

@@ -1,0 +1,4 @@
+package uk.co.quarator.smpan.domainEvents;
+
+public final class SubtitleOff {
+}

@@ -1,0 +1,12 @@
+package uk.co.quarator.smpan.playback.abstraction;
+
+/**
+ * Whether the loaded media has subtitles.
+ */
+public final class SubtitlesAvailability {
+    public final boolean areSubtitlesAvailable;
+
+    public SubtitlesAvailability(boolean areSubtitlesAvailable) {
+        this.areSubtitlesAvailable = areSubtitlesAvailable;
+    }
+}

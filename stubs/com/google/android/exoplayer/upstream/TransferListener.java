@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer r1's com.google.android.exoplayer.upstream.TransferListener (not served by
+// any registry).
+package com.google.android.exoplayer.upstream;
+
+public interface TransferListener {
+}
