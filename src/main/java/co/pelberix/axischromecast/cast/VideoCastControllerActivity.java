@@ -7,18 +7,21 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
+import com.google.android.libraries.cast.companionlibrary.widgets.ProgressWatcher;
 import com.welsavo.us.R;
 
 import java.util.Locale;
 
 /**
  * The expanded controller screen: sets its layout and shows the cover art and the receiver's
- * position; subclasses fill the toolbar and drive the captions button.
+ * position and progress; subclasses fill the toolbar and drive the captions button.
  */
 public abstract class VideoCastControllerActivity extends AppCompatActivity {
     private ImageView cover;
     private SeekBar seekBar;
     private TextView time;
+    private final ProgressWatcher progressWatcher = this::updateSeekbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +30,19 @@ public abstract class VideoCastControllerActivity extends AppCompatActivity {
         cover = (ImageView) findViewById(R.id.controllerCover);
         seekBar = (SeekBar) findViewById(R.id.controllerSeekBar);
         time = (TextView) findViewById(R.id.controllerTime);
+    }
+
+    /** While shown, the seek bar follows the receiver's progress. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        VideoCastManager.getInstance().addProgressWatcher(progressWatcher);
+    }
+
+    @Override
+    protected void onPause() {
+        VideoCastManager.getInstance().removeProgressWatcher(progressWatcher);
+        super.onPause();
     }
 
     /** 1 captions on, 2 captions off, 3 no captions. */

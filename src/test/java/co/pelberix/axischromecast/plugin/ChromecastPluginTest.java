@@ -142,6 +142,8 @@ public class ChromecastPluginTest {
         assertEquals(View.GONE, console.find("ccButton").getVisibility());
         SeekBar seekBar = (SeekBar) console.find("controllerSeekBar");
         assertEquals(Arrays.asList(5000, 10000), Arrays.asList(seekBar.getProgress(), seekBar.getMax()));
+        console.idle(2000);
+        assertEquals(7000, seekBar.getProgress());
         // Done goes back to the main activity.
         console.find("custom_toolbar_done_button").performClick();
         Intent back = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
