@@ -311,6 +311,8 @@ public class SmpSetup extends ResultReceiver {
         @Override
         public void call() {
             // Reloading resets the resume state but keeps the current player and its listeners.
+            // A replay starts from the beginning, not from the offset the programme was opened at.
+            seconds = 0;
             loadSmp(false);
         }
     };
