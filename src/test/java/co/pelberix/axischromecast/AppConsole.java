@@ -190,10 +190,15 @@ public class AppConsole {
         localmediaselector.LocalMediaSelector mediaSelector = localmediaselector.LocalMediaSelector.start();
         com.pelberix.bbcextrasmp.factories.MediaSelectorClientFactory.configMediaSelectorClient(mediaSelector.baseUrl(), mediaSelector.secureBaseUrl());
         System.out.println("media selector " + mediaSelector.baseUrl() + " (secure " + mediaSelector.secureBaseUrl() + ")");
+        localstats.StatsRecorder stats = localstats.StatsRecorder.start();
+        System.setProperty("welsavo.avmonitoring.url", stats.baseUrl() + "/rdot");
+        System.setProperty("welsavo.monitoring.url", stats.baseUrl() + "/metrics");
+        System.setProperty("welsavo.ati.url", stats.baseUrl() + "/ati");
+        System.out.println("stats recorder " + stats.baseUrl() + " (command: stats)");
         AppConsole console = start();
         System.out.println("page " + console.loadedUrl());
         System.out.println("plugins " + pluginNames());
-        System.out.println("commands: <service> <action> <json args> | screen | tap <id or text> | back | wait <ms> | open | poll | quit");
+        System.out.println("commands: <service> <action> <json args> | screen | tap <id or text> | back | wait <ms> | open | poll | stats | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
@@ -208,6 +213,7 @@ public class AppConsole {
                     case "wait": console.idle(Long.parseLong(words[1])); break;
                     case "open": System.out.println("opened " + console.openStarted()); break;
                     case "poll": break;
+                    case "stats": stats.requests().forEach(System.out::println); break;
                     default: results = console.call(words[0], words[1], words.length > 2 ? words[2] : "[]");
                 }
                 results.addAll(console.poll());

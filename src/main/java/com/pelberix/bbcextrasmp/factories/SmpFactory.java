@@ -66,6 +66,12 @@ public class SmpFactory {
                 .with(BBCMediaPlayerFallbackPluginFactory.createPluginFactory(context, userInteractionStatisticsProvider))
                 .with(new NextEpisodePanelPluginFactory(smpListener, actionLoadNextEpisode, actionReplayEpisode));
 
+        // The system property "welsavo.avmonitoring.url" points AV monitoring at another base URL.
+        String avMonitoringBaseUrl = System.getProperty("welsavo.avmonitoring.url");
+        if (avMonitoringBaseUrl != null) {
+            smpBuilder.overrideAvMonitoringBaseUrl(avMonitoringBaseUrl);
+        }
+
         return smpBuilder.build();
     }
 

@@ -77,11 +77,11 @@ public final class WelsaVoAVStatisticsProvider implements AVStatisticsProvider {
     }
 
     public void trackBuffering(MediaProgress mediaProgress) {
-        avActions.avBufferEvent(mediaProgress.getPositionInMilliseconds(), new HashMap<>());
+        avActions.avBufferEvent(positionOf(mediaProgress), new HashMap<>());
     }
 
     public void trackPaused(MediaProgress mediaProgress) {
-        avActions.avPauseEvent(mediaProgress.getPositionInMilliseconds(), new HashMap<>());
+        avActions.avPauseEvent(positionOf(mediaProgress), new HashMap<>());
     }
 
     public void trackResumed(MediaProgress mediaProgress) {
@@ -110,7 +110,7 @@ public final class WelsaVoAVStatisticsProvider implements AVStatisticsProvider {
      * Errors are reported as a pause at the current position.
      */
     public void trackError(MediaProgress mediaProgress) {
-        avActions.avPauseEvent(mediaProgress.getPositionInMilliseconds(), new HashMap<>());
+        avActions.avPauseEvent(positionOf(mediaProgress), new HashMap<>());
     }
 
     private void resetMetadata() {
@@ -118,5 +118,13 @@ public final class WelsaVoAVStatisticsProvider implements AVStatisticsProvider {
         this.brandId = null;
         this.seriesId = null;
         this.episodeId = null;
+    }
+
+    /**
+     * A progress is null until the player's first progress event (e.g. buffering at the start):
+     * nothing has been played then, so the position is 0.
+     */
+    private static long positionOf(MediaProgress mediaProgress) {
+        return mediaProgress == null ? 0L : mediaProgress.getPositionInMilliseconds();
     }
 }

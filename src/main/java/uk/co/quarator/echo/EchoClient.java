@@ -71,12 +71,14 @@ public class EchoClient implements AVActions, LifecycleActions, LiveInterface, O
     }
 
     /**
-     * Cache mode "offline", ESS off, and the BARB defaults; the caller's config overrides them.
+     * Cache mode "offline", ESS off, the BARB defaults, and the ATI collector URL from the system
+     * property "welsavo.ati.url" (none when unset); the caller's config overrides them.
      */
     public static HashMap<String, String> getDefaultConfig() {
         HashMap<String, String> defaults = new HashMap<>(SpringDelegate.getDefaultConfig());
         defaults.put("cache_mode", "offline");
         defaults.put("use_ess", "false");
+        defaults.put("ati.log_url", System.getProperty("welsavo.ati.url"));
         return defaults;
     }
 

@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import localstats.StatsRecorder;
+
 import uk.co.quarator.echo.EchoClient;
 import uk.co.quarator.echo.Media;
 import uk.co.quarator.echo.delegate.ati.AtiDelegate;
@@ -60,9 +62,16 @@ public class EchoClientTest {
     }
 
     @Test
-    public void theAppsClientSendsViewsAndAvEventsToAti() {
+    public void theAppsClientSendsViewsAndAvEventsToAti() throws Exception {
+        StatsRecorder recorder = StatsRecorder.start();
+        System.setProperty("welsavo.ati.url", recorder.baseUrl() + "/hit");
         EchoClientFactory.configAnalytics("welsavo", "PROD");
-        EchoClient echo = EchoClientFactory.getEchoClient(context, "gigya-1");
+        EchoClient echo;
+        try {
+            echo = EchoClientFactory.getEchoClient(context, "gigya-1");
+        } finally {
+            System.clearProperty("welsavo.ati.url");
+        }
         echo.viewEvent("video.page", null);
         echo.setPlayerName("SMP-AN");
         echo.setPlayerVersion("33.4858");
@@ -85,6 +94,10 @@ public class EchoClientTest {
         assertEquals("avPause", hits.get(2).get("ev"));
         assertEquals("5000", hits.get(2).get("pos"));
         assertEquals("avEnd", hits.get(3).get("ev"));
+        List<String> received = recorder.awaitRequests(4, 5000);
+        recorder.stop();
+        assertEquals(4, received.size());
+        assertTrue(received.get(1), received.get(1).startsWith("GET /hit?s=598259&") && received.get(1).contains("ev=avPlay"));
         // comScore and BARB are off in the app's config
         assertTrue(ShadowLog.getLogsForTag("comScore").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("SpringStreams").isEmpty());

@@ -57,12 +57,12 @@ public final class EchoAVStatisticsProvider implements AVStatisticsProvider {
 
     @Override
     public void trackBuffering(MediaProgress progress) {
-        avActions.avBufferEvent(progress.getPositionInMilliseconds(), new HashMap<String, String>());
+        avActions.avBufferEvent(positionOf(progress), new HashMap<String, String>());
     }
 
     @Override
     public void trackPaused(MediaProgress progress) {
-        avActions.avPauseEvent(progress.getPositionInMilliseconds(), new HashMap<String, String>());
+        avActions.avPauseEvent(positionOf(progress), new HashMap<String, String>());
     }
 
     @Override
@@ -89,6 +89,14 @@ public final class EchoAVStatisticsProvider implements AVStatisticsProvider {
     @Override
     public void trackError(MediaProgress progress) {
         // Errors reach Echo as a pause at the current position.
-        avActions.avPauseEvent(progress.getPositionInMilliseconds(), new HashMap<String, String>());
+        avActions.avPauseEvent(positionOf(progress), new HashMap<String, String>());
+    }
+
+    /**
+     * A progress is null until the player's first progress event (e.g. buffering at the start):
+     * nothing has been played then, so the position is 0.
+     */
+    private static long positionOf(MediaProgress mediaProgress) {
+        return mediaProgress == null ? 0L : mediaProgress.getPositionInMilliseconds();
     }
 }

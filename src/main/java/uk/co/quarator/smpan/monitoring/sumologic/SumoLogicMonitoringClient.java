@@ -88,8 +88,9 @@ public final class SumoLogicMonitoringClient implements MonitoringClient {
     }
 
     private void post(String body) {
-        networkClient.post(body + buildParameterString(),
-                "https://endpoint1.collection.eu.sumologic.com/receiver/v1/http/SUMO_LOGIC_COLLECTOR_TOKEN");
+        // The system property "welsavo.monitoring.url" points the metrics at another collector.
+        networkClient.post(body + buildParameterString(), System.getProperty("welsavo.monitoring.url",
+                "https://endpoint1.collection.eu.sumologic.com/receiver/v1/http/SUMO_LOGIC_COLLECTOR_TOKEN"));
     }
 
     @NonNull
