@@ -38,10 +38,6 @@ public class MediaRouteButton extends View {
         dialogFactory = factory;
     }
 
-    public MediaRouteDialogFactory getDialogFactory() {
-        return dialogFactory;
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int size = (int) (48 * getResources().getDisplayMetrics().density);

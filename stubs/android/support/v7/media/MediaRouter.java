@@ -131,16 +131,8 @@ public final class MediaRouter {
             this.name = name;
         }
 
-        public String getId() {
-            return "cast:" + name;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public boolean isSelected() {
-            return router.selected == this;
         }
 
         public boolean matchesSelector(MediaRouteSelector selector) {

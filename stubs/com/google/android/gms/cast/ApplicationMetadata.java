@@ -8,6 +8,4 @@ public class ApplicationMetadata {
     public ApplicationMetadata(String applicationId) {
         this.applicationId = applicationId;
     }
-
-    public String getApplicationId() { return applicationId; }
 }

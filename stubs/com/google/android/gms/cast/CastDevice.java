@@ -8,6 +8,4 @@ public class CastDevice {
     public CastDevice(String friendlyName) {
         this.friendlyName = friendlyName;
     }
-
-    public String getFriendlyName() { return friendlyName; }
 }

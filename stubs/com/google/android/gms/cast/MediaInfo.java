@@ -21,9 +21,6 @@ public class MediaInfo {
         this.contentId = contentId;
     }
 
-    public String getContentId() { return contentId; }
-    public String getContentType() { return contentType; }
-    public int getStreamType() { return streamType; }
     public long getStreamDuration() { return streamDuration; }
     public MediaMetadata getMetadata() { return metadata; }
     public JSONObject getCustomData() { return customData; }

@@ -32,7 +32,6 @@ public class MediaMetadata {
         this.mediaType = mediaType;
     }
 
-    public int getMediaType() { return mediaType; }
     public void putString(String key, String value) { values.put(key, value); }
     public void putInt(String key, int value) { values.put(key, value); }
     public void putDouble(String key, double value) { values.put(key, value); }

@@ -26,8 +26,6 @@ public class MediaTrack {
     public int getSubtype() { return subtype; }
     public String getName() { return name; }
     public String getContentId() { return contentId; }
-    public String getContentType() { return contentType; }
-    public String getLanguage() { return language; }
 
     public static class Builder {
         private final MediaTrack track;

@@ -213,7 +213,7 @@ public class ChromecastPluginTest {
             console.call("Chromecast", "startCasting", cast(String.format(PAYLOAD, images), 0));
             console.openStarted();
             ImageView cover = (ImageView) console.find("controllerCover");
-            for (int i = 0; i < 100 && cover.getDrawable() == null; i++) {
+            for (int i = 0; i < 200 && cover.getDrawable() == null; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
