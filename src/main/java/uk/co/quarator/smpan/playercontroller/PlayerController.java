@@ -66,7 +66,10 @@ public final class PlayerController {
 
         loadAndPlayInvokedConsumer = new EventBus.Consumer<LoadInvokedEvent>() {
             @Override
-            public void invoke(LoadInvokedEvent loadInvokedEvent) {load(loadInvokedEvent.playbackMediaPosition());
+            public void invoke(LoadInvokedEvent loadInvokedEvent) {
+                // New content: a later failover must not resume at the previous item's position.
+                lastAnnouncedMediaProgress = null;
+                load(loadInvokedEvent.playbackMediaPosition());
             }
         };
 

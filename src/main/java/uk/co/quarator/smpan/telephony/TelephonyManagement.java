@@ -31,6 +31,8 @@ public class TelephonyManagement {
         smp.addPlayingListener(new SMPObservable.PlayerState.Playing() {
             @Override
             public void playing() {
+                // A set left from an earlier playing (playing, buffering, playing) is removed first.
+                unregisterBroadcastReceiverRemovalListeners(smp);
                 broadcastReceiverRegistrar.register(incomingCallBroadcastReceiver, filter);
                 registerBroadcastReceiverRemovalListeners(smp, broadcastReceiverRegistrar, incomingCallBroadcastReceiver);
             }

@@ -1,5 +1,8 @@
 package uk.co.quarator.smpan.timing;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -8,12 +11,13 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Runs periodic tasks on a ScheduledExecutorService, tracking each runnable's future so it can be
- * cancelled later.
+ * Times periodic tasks on a ScheduledExecutorService, tracking each runnable's future so it can be
+ * cancelled later. Each run is handed to the main thread, where the player and its listeners live.
  */
 public final class BackgroundServiceExecutorPeriodicExecutor implements PeriodicExecutor {
     private final ScheduledExecutorService scheduledExecutorService;
     private Map<Runnable, ScheduledFuture<?>> runnableToFuture = new HashMap<Runnable, ScheduledFuture<?>>();
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
 
     public BackgroundServiceExecutorPeriodicExecutor(ScheduledExecutorService scheduledExecutorService) {
         this.scheduledExecutorService = scheduledExecutorService;
@@ -24,10 +28,16 @@ public final class BackgroundServiceExecutorPeriodicExecutor implements Periodic
     }
 
     @Override
-    public final void startRunning(Runnable runnable, Interval interval) {
+    public final void startRunning(final Runnable runnable, Interval interval) {
         // The first scheduled run comes after one interval, so the runnable is also run once right
         // away on the caller's thread. scheduleAtFixedRate rejects a period of zero or less.
-        runnableToFuture.put(runnable, scheduledExecutorService.scheduleAtFixedRate(runnable, interval.toMillis(), interval.toMillis(), TimeUnit.MILLISECONDS));
+        Runnable onMainThread = new Runnable() {
+            @Override
+            public void run() {
+                mainThread.post(runnable);
+            }
+        };
+        runnableToFuture.put(runnable, scheduledExecutorService.scheduleAtFixedRate(onMainThread, interval.toMillis(), interval.toMillis(), TimeUnit.MILLISECONDS));
         runnable.run();
     }
 
@@ -41,5 +51,6 @@ public final class BackgroundServiceExecutorPeriodicExecutor implements Periodic
             future.cancel(mayInteruptIfRunning);
             runnableToFuture.remove(runnable);
         }
+        mainThread.removeCallbacks(runnable);
     }
 }

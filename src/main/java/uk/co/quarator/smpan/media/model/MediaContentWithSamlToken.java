@@ -1,5 +1,7 @@
 package uk.co.quarator.smpan.media.model;
 
+import java.util.concurrent.TimeUnit;
+
 import uk.co.quarator.mediaselector.MediaSelectorClient;
 import uk.co.quarator.mediaselector.Vpid;
 import uk.co.quarator.mediaselector.request.MediaSelectorRequestConfigurationBuilder;
@@ -42,14 +44,13 @@ public class MediaContentWithSamlToken extends MediaContentIdentifier {
             @Override
             public void result(VodSession vodSession) {
                 Vpid vpid = Vpid.fromString(vodSession.vpid());
-                // No retry rule is passed here, unlike MediaContentVpid.
                 SMPMediaSelectorResponseCallback mediaSelectorResponseCallback =
                         new SMPMediaSelectorResponseCallback(MediaContentWithSamlToken.this, mediaResolutionCallback, new DecoderFactory() {
                             @Override
                             public void createDecoder(DecoderResult decoderResult) {
                                 decoderResult.success(null);
                             }
-                        }, null);
+                        }, new TimerBasedItemRetryRule(40, TimeUnit.SECONDS));
                 MediaSelectorRequestConfigurationBuilder builder = new MediaSelectorRequestConfigurationBuilder(vpid);
                 // The session's ceiling and SAML token are added to the request for its vpid.
                 builder.withCeiling(vodSession.ceiling());

@@ -40,6 +40,10 @@ public class ResumePlaybackMonitoring {
                         with(playRequest.getSmpTheme()).
                         with(playRequest.getEpisodeTitle()).
                         with(playRequest.getMediaContentEpisodePid()).
+                        with(playRequest.getPlaybackMode()).
+                        with(playRequest.getAVStatsLabels()).
+                        with(playRequest.getMediaDuration()).
+                        with(playRequest.getMediaGuidanceMessage()).
                         withAutoplay(true);
                 if (contentConfigurationPermitsRestoringPosition()) {
                     // The latest seek or progress position is used. Before either has arrived, the
@@ -82,11 +86,13 @@ public class ResumePlaybackMonitoring {
 
     public void loadFullScreen(PlayRequest playRequest) {
         this.playRequest = playRequest;
+        mediaPosition = null;
         playbackSelectionDelegate.loadFullScreen(playRequest);
     }
 
     public void load(PlayRequest playRequest) {
         this.playRequest = playRequest;
+        mediaPosition = null;
         playbackSelectionDelegate.load(playRequest);
     }
 
