@@ -25,9 +25,9 @@ public final class FSM {
     }
 
     /**
-     * The old state resigns and stops producing before the new one starts; the new state is
-     * announced before it becomes active, so a state that moves on at once (stopping) is still
-     * seen first.
+     * The old state resigns and stops producing before the new one starts; the transition and then
+     * the new state are announced before it becomes active, so a state that moves on at once
+     * (stopping) is still seen first.
      */
     public void transitionTo(State newState) {
         State previousState = state;
@@ -37,8 +37,8 @@ public final class FSM {
         }
         state = newState;
         newState.registerProducer();
-        eventBus.announce(newState);
         eventBus.announce(new StateTransitionEvent(previousState, newState));
+        eventBus.announce(newState);
         newState.becomeActive();
     }
 
