@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.pelberix.bbcextrasmp.factories.MediaSelectorClientFactory;
+import com.pelberix.bbcextrasmp.mediacontent.CustomMediaContentVpid;
 import com.pelberix.bbcextrasmp.utils.DeviceUtils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,17 +27,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 import localmediaselector.LocalMediaSelector;
-import uk.co.quarator.mediaselector.models.BBCMediaItem;
 import uk.co.quarator.mediaselector.models.BBCMediaItemConnection;
 import uk.co.quarator.mediaselector.networking.errors.MediaSelectorError;
 import uk.co.quarator.mediaselector.networking.errors.MediaSelectorMalformedError;
 import uk.co.quarator.mediaselector.networking.errors.MediaSelectorNetworkError;
 import uk.co.quarator.mediaselector.networking.errors.MediaSelectorNoItemFoundError;
 import uk.co.quarator.mediaselector.request.MediaSelectorRequestConfigurationBuilder;
+import uk.co.quarator.smpan.media.errors.PlayableContentNotAvailableError;
+import uk.co.quarator.smpan.media.errors.SMPError;
+import uk.co.quarator.smpan.media.model.ResolvedContentConnection;
+import uk.co.quarator.smpan.media.resolution.ContentConnections;
+import uk.co.quarator.smpan.media.resolution.MediaResolutionCallback;
 
 /**
- * The media selector client as SmpSetup gets it from MediaSelectorClientFactory, against the local
- * media selector (phone media set: bitrates up to 1500).
+ * The media selector client as SmpSetup gets it from MediaSelectorClientFactory, and the player's
+ * resolution of a vpid through it, against the local media selector (phone media set: bitrates up
+ * to 1500).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSelectorClientTest {
@@ -94,35 +100,42 @@ public class MediaSelectorClientTest {
         assertEquals(401, ((MediaSelectorNetworkError) refused.error).getHttpCode());
     }
 
-    @Test
-    public void responseGivesBestItemCaptionsAndConnectionsInFormatOrderUntilExhausted() throws Exception {
-        MediaSelectorResponse response = request(vpid("p0000001")).response;
-        BBCMediaItem item = response.itemForHighestBitrateSatisfying(PLAYABLE);
-        assertTrue(response.itemForCaptions().getConnections().get(0).getUrl().endsWith("/cdn-a/media/p0000001.ttml"));
-
-        item.sortConnectionsByTransferFormat(new String[]{"dash", "plain"});
-        List<String> seen = new ArrayList<>();
-        Connections callback = new Connections();
-        item.getConnection(callback);
-        for (int i = 0; i < 4; i++) {
-            item.failover(callback);
+    /** SmpSetup's plain path: CustomMediaContentVpid over the factory's client, as the player resolves it. */
+    private static Resolution resolve(String vpid) throws InterruptedException {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceUtils.compute(context);
+        Resolution resolution = new Resolution();
+        new CustomMediaContentVpid(vpid, MediaSelectorClientFactory.getMediaSelectorClient(context)).resolve(resolution);
+        for (int i = 0; i < 1000 && resolution.connections == null && resolution.error == null; i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
         }
-        assertEquals(List.of("dash cdn-a", "dash cdn-b", "plain cdn-a", "plain cdn-b"), callback.resolved);
-        assertTrue(callback.exhausted);
-        assertTrue(item.getConnections().get(0).getUrl().endsWith("/cdn-a/media/p0000001.mpd"));
+        return resolution;
+    }
+
+    @Test
+    public void resolutionTakesConnectionsInFormatOrderWithCaptionsAndFailsOverToExhaustion() throws Exception {
+        Resolution resolution = resolve("p0000001");
+
+        resolution.connections.getConnection(resolution);
+        for (int i = 0; i < 4; i++) {
+            resolution.connections.failover(resolution);
+        }
+        assertEquals(List.of("dash cdn-a p0000001.mpd", "dash cdn-b p0000001.mpd", "plain cdn-a p0000001.mp4", "plain cdn-b p0000001.mp4"), resolution.resolved);
+        assertTrue(resolution.subtitles.endsWith("/cdn-a/media/p0000001.ttml"));
+        assertTrue(resolution.exhausted);
     }
 
     @Test
     public void unknownTransferFormatsAreFilteredOut() throws Exception {
-        MediaSelectorResponse mixed = request(vpid("p0000002")).response;
-        BBCMediaItem item = mixed.itemForHighestBitrateSatisfying(PLAYABLE);
-        item.sortConnectionsByTransferFormat(new String[]{"dash", "plain"});
-        assertEquals(2, item.getConnections().size());
-        assertEquals("plain", item.getConnections().get(0).getTransportFormat());
+        Resolution mixed = resolve("p0000002");
+        mixed.connections.getConnection(mixed);
+        mixed.connections.failover(mixed);
+        mixed.connections.failover(mixed);
+        assertEquals(List.of("plain cdn-a p0000002.mp4", "plain cdn-b p0000002.mp4"), mixed.resolved);
+        assertTrue(mixed.exhausted);
 
-        MediaSelectorResponse hlsOnly = request(vpid("p0000003")).response;
-        assertTrue(hlsOnly.hasMedia());
-        assertFalse(hlsOnly.hasConnectionSatisfying(PLAYABLE));
+        assertTrue(resolve("p0000003").error instanceof PlayableContentNotAvailableError);
     }
 
     @Test
@@ -162,17 +175,37 @@ public class MediaSelectorClientTest {
         }
     }
 
-    private static class Connections implements BBCMediaItem.ConnectionCallback {
+    private static class Resolution implements MediaResolutionCallback, ContentConnections.ConnectionCallback, ContentConnections.FailoverCallback {
+        ContentConnections connections;
+        SMPError error;
         final List<String> resolved = new ArrayList<>();
+        String subtitles;
         boolean exhausted;
 
         @Override
-        public void connectionResolved(BBCMediaItemConnection connection) {
-            resolved.add(connection.getTransportFormat() + " " + connection.getSupplier());
+        public void mediaResolutionSuccessful(ContentConnections contentConnections) {
+            connections = contentConnections;
         }
 
         @Override
-        public void connectionsExhausted() {
+        public void mediaResolutionFailure(SMPError smpError) {
+            error = smpError;
+        }
+
+        @Override
+        public void connectionResolved(ResolvedContentConnection connection) {
+            String url = connection.resolvedContentUrl.contentUrl();
+            resolved.add(connection.transferFormat + " " + connection.contentSupplier + " " + url.substring(url.lastIndexOf('/') + 1));
+            subtitles = connection.resolvedContentUrl.subTitleUrl();
+        }
+
+        @Override
+        public void success(ResolvedContentConnection connection) {
+            connectionResolved(connection);
+        }
+
+        @Override
+        public void failure() {
             exhausted = true;
         }
     }
