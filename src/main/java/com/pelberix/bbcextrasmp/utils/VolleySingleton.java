@@ -5,8 +5,10 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 
 /**
  * One request queue and image loader (with an in-memory image cache) for the whole app.
@@ -19,7 +21,11 @@ public class VolleySingleton {
     private final ImageLoader imageLoader;
 
     private VolleySingleton(Context context) {
-        RequestQueue requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        // Built from its parts: Volley.newRequestQueue also loads the Apache HTTP client classes,
+        // which current Android no longer has.
+        RequestQueue requestQueue = new RequestQueue(new DiskBasedCache(context.getApplicationContext().getCacheDir()),
+                new BasicNetwork(new HurlStack()));
+        requestQueue.start();
         imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> cache = new LruCache<>(CACHE_SIZE);
 
