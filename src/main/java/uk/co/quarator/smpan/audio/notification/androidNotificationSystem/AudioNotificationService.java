@@ -7,6 +7,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 
 /**
@@ -57,6 +58,13 @@ public class AudioNotificationService extends Service {
 
         }
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A paused notification is a plain one, which stopping the service would leave behind.
+        NotificationManagerCompat.from(this).cancel(AndroidNotificationFramework.NOTIFICATION_ID);
+        super.onDestroy();
     }
 
     @Override
