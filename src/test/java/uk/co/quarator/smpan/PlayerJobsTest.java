@@ -47,6 +47,7 @@ import uk.co.quarator.smpan.media.model.MediaContentProgressiveUrl;
 import uk.co.quarator.smpan.media.model.MediaContentVpid;
 import uk.co.quarator.smpan.media.model.MediaMetadata;
 import uk.co.quarator.smpan.playback.exo.BBCExoPlayerFactory;
+import uk.co.quarator.smpan.playercontroller.media.MediaEncodingMetadata;
 import uk.co.quarator.smpan.playercontroller.media.MediaPosition;
 import uk.co.quarator.smpan.playercontroller.media.MediaProgress;
 import uk.co.quarator.smpan.stats.av.AVStatisticsProvider;
@@ -100,6 +101,7 @@ public class PlayerJobsTest {
         smp.addErrorListener(events);
         smp.addProgressListener(events);
         smp.addUnpreparedListener(events);
+        smp.addMediaEncodingListener(events);
         return smp;
     }
 
@@ -159,6 +161,7 @@ public class PlayerJobsTest {
         assertEquals(30000, events.progress.getEndTimeInMilliseconds());
 
         advance(10);
+        assertTrue(events.has("bitrate:1500000"));
         waitFor(() -> events.progress.getPositionInMilliseconds() >= 10000);
         advance(25);
         assertTrue(events.has("ended"));
@@ -310,7 +313,7 @@ public class PlayerJobsTest {
     static final class Events implements SMPObservable.PlayerState.Playing, SMPObservable.PlayerState.Paused,
             SMPObservable.PlayerState.Stopped, SMPObservable.PlayerState.Ended, SMPObservable.PlayerState.Loading,
             SMPObservable.PlayerState.Unprepared, SMPObservable.ErrorListener, SMPObservable.ProgressListener,
-            SMPObservable.SubtitlesStatusListener {
+            SMPObservable.SubtitlesStatusListener, SMPObservable.MediaEncodingListener {
         private final List<String> states = new CopyOnWriteArrayList<>();
         volatile MediaProgress progress = MediaProgress.zero();
 
@@ -329,6 +332,7 @@ public class PlayerJobsTest {
         @Override public void idle() { states.add("idle"); }
         @Override public void error(SMPError smpError) { states.add("fatal:" + smpError.id()); }
         @Override public void progress(MediaProgress mediaProgress) { progress = mediaProgress; }
+        @Override public void mediaEncodingUpdated(MediaEncodingMetadata metadata) { states.add("bitrate:" + metadata.bitrate()); }
         @Override public void subtitlesAreOn() { states.add("subtitlesOn"); }
         @Override public void subtitlesAreOff() { states.add("subtitlesOff"); }
         @Override public void subtitlesAreAvailable() { states.add("subtitlesAvailable"); }
