@@ -173,6 +173,13 @@ public class PlayerUiJobsTest {
         waitFor(() -> shown(host, "pause_button"));
         assertTrue(view(host, "pause_button").getRootView() == host.getWindow().getDecorView());
 
+        view(host, "fullscreen_button").performClick();
+        Activity player = fixture.openFullScreen();
+        assertTrue(shown(player, "exit_fullscreen_button"));
+        view(player, "exit_fullscreen_button").performClick();
+        assertTrue(player.isFinishing());
+        assertTrue(view(host, "pause_button").getVisibility() == View.VISIBLE);
+
         FrameLayout other = new FrameLayout(host);
         frame.addView(other);
         smp.embeddedPlayoutWindow(fixture.onDemand("p0000001"), new EmbeddedWindowPresentation(true, true, 16f / 9f))

@@ -57,7 +57,7 @@ public class AndroidNotificationFactory implements NotificationSystemImpl.Notifi
         intent.putExtra(AndroidBroadcast.EVENT_KEY, NotificationEvent.CANCEL.name());
         // With request code 1 and FLAG_UPDATE_CURRENT a matching pending intent is reused with new
         // extras. The delete and action intents differ by action, so they stay apart.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,1,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,1,intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setDeleteIntent(pendingIntent);
     }
 
@@ -69,7 +69,7 @@ public class AndroidNotificationFactory implements NotificationSystemImpl.Notifi
         // All action intents share one pending intent, so each new action replaces its extras and
         // older buttons send the latest action name.
         PendingIntent mediaButtonPendingIntent =
-                PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         return mediaButtonPendingIntent;
     }
 
