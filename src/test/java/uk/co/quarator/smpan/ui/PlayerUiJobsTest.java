@@ -14,6 +14,7 @@ import static uk.co.quarator.smpan.ui.PlayerUiFixture.waitFor;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.pelberix.bbcextrasmp.factories.MediaSelectorClientFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +40,16 @@ import org.robolectric.shadows.ShadowApplication;
 import java.util.ArrayList;
 import java.util.List;
 
+import uk.co.quarator.avp_droid.R;
 import uk.co.quarator.smpan.SMP;
+import uk.co.quarator.smpan.SMPObservable;
 import uk.co.quarator.smpan.audio.notification.DefaultAudioNotificationBuilder;
 import uk.co.quarator.smpan.audio.notification.androidNotificationSystem.AudioNotificationService;
 import uk.co.quarator.smpan.fallback.BBCMediaPlayerFallbackPluginFactory;
+import uk.co.quarator.smpan.media.PlayRequest;
+import uk.co.quarator.smpan.media.model.MediaContentVpid;
 import uk.co.quarator.smpan.media.model.MediaDuration;
 import uk.co.quarator.smpan.media.model.MediaMetadata;
-import uk.co.quarator.smpan.ui.playoutwindow.AndroidPlayoutWindow;
 import uk.co.quarator.smpan.ui.systemui.SystemUIControlPluginFactory;
 import uk.co.quarator.smpan.ui.topbar.BetaLabelPluginFactory;
 
@@ -70,6 +76,7 @@ public class PlayerUiJobsTest {
         SMP smp = fixture.builder().build();
         smp.loadFullScreen(fixture.onDemand("p0000001"));
         Activity player = fixture.openFullScreen();
+        assertTrue(shown(player, "buffering_spinner"));
         waitFor(() -> shown(player, "pause_button"));
 
         assertSame(player, view(player, "plugin_top_layer").getContext());
@@ -128,7 +135,7 @@ public class PlayerUiJobsTest {
 
     @Test
     public void withTalkBackTheChromeStaysAndSeekBarJumpsAreAnnounced() throws Exception {
-        AccessibilityManager accessibilityManager = (AccessibilityManager) fixture.context.getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
+        AccessibilityManager accessibilityManager = (AccessibilityManager) fixture.context.getSystemService(Context.ACCESSIBILITY_SERVICE);
         Shadows.shadowOf(accessibilityManager).setEnabled(true);
         SMP smp = fixture.builder().build();
         smp.loadFullScreen(fixture.onDemand("p0000001"));
@@ -211,7 +218,7 @@ public class PlayerUiJobsTest {
                 new ExitFullscreenWhenEndedPlugin.Factory()).build();
         // The system UI plugin keeps the bars itself, so the theme leaves them alone.
         smp.loadFullScreen(fixture.request("p0000001", MediaMetadata.MediaType.ONDEMAND, MediaMetadata.MediaAvType.VIDEO)
-                .with(new SMPTheme(uk.co.quarator.avp_droid.R.style.smp_branding)).build());
+                .with(new SMPTheme(R.style.smp_branding)).build());
         Activity player = fixture.openFullScreen();
         waitFor(() -> shown(player, "pause_button"));
         ViewGroup topTray = (ViewGroup) view(player, "top_bar_icontray");
@@ -261,13 +268,21 @@ public class PlayerUiJobsTest {
         Intent pausedStart = application.getNextStartedService();
         assertTrue(pausedStart.getBooleanExtra("notification_cancelable", false));
 
+        smp.load(PlayRequest.create(new MediaContentVpid("p0000001",
+                MediaSelectorClientFactory.getMediaSelectorClient(fixture.context)),
+                MediaMetadata.MediaType.ONDEMAND, MediaMetadata.MediaAvType.AUDIO).withAutoplay(true).build());
+        waitFor(() -> application.peekNextStartedService() != null
+                && !application.peekNextStartedService().getBooleanExtra("notification_cancelable", true));
+        Notification untitled = application.getNextStartedService().getParcelableExtra("notification_key");
+        assertEquals("Radio", untitled.extras.getString(Notification.EXTRA_TITLE));
+
         smp.stop();
         assertNotNull(application.getNextStoppedService());
     }
 
     /** Records stopped and paused calls. */
-    private static final class SMPObservableStops implements uk.co.quarator.smpan.SMPObservable.PlayerState.Stopped,
-            uk.co.quarator.smpan.SMPObservable.PlayerState.Paused {
+    private static final class SMPObservableStops implements SMPObservable.PlayerState.Stopped,
+            SMPObservable.PlayerState.Paused {
         private final List<String> states;
 
         SMPObservableStops(List<String> states) {

@@ -15,7 +15,9 @@ public class AudioNotificationController {
 
     private AudioNotificationController.AudioNotificationObserver observer;
     private NotificationSystem serviceController;
-    private NotificationBuilder defaultNotificationBuilder;
+    private final int smallIcon;
+    private final String defaultTitle;
+    private final String defaultSubtitle;
     private NotificationInfo notificationInfo;
     private SMP smp;
     private MediaMetadata currentMetaData;
@@ -24,13 +26,23 @@ public class AudioNotificationController {
         this.smp = smp;
         this.serviceController = notificationSystem;
 
-        this.defaultNotificationBuilder = new NotificationBuilder()
-                .withIconId(smallIcon)
-                .withTitle(defaultTitle)
-                .withSubtitle(defaultSubtitle);
+        this.smallIcon = smallIcon;
+        this.defaultTitle = defaultTitle;
+        this.defaultSubtitle = defaultSubtitle;
 
         setupObserver();
         setupUserInteractionObservable();
+    }
+
+    /**
+     * A new builder each time, so an item without a title or subtitle shows the defaults rather
+     * than the previous item's.
+     */
+    private NotificationBuilder defaultNotificationBuilder() {
+        return new NotificationBuilder()
+                .withIconId(smallIcon)
+                .withTitle(defaultTitle)
+                .withSubtitle(defaultSubtitle);
     }
 
     /**
@@ -77,7 +89,7 @@ public class AudioNotificationController {
             if (metadata.getMediaAvType() == MediaMetadata.MediaAvType.AUDIO) {
                 currentMetaData = metadata;
                 // While playing, the notification offers pause and cannot be dismissed.
-                notificationInfo = defaultNotificationBuilder
+                notificationInfo = defaultNotificationBuilder()
                         .fromMetadata(metadata)
                         .withAction(NotificationEvent.PAUSE)
                         .withCancelable(false)
@@ -112,7 +124,7 @@ public class AudioNotificationController {
             if(notificationInfo != null) {
                 // While paused, the notification offers play and can be dismissed. It is built
                 // from the last audio metadata.
-                NotificationInfo pausedNotificationInfo = defaultNotificationBuilder
+                NotificationInfo pausedNotificationInfo = defaultNotificationBuilder()
                         .fromMetadata(currentMetaData)
                         .withAction(NotificationEvent.PLAY)
                         .withCancelable(true)
