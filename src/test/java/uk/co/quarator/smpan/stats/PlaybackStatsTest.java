@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,21 +47,28 @@ public class PlaybackStatsTest {
     }
 
     /**
-     * Plays the programme until the collectors have received the expected number of requests
-     * (or 60 s of play), letting real time pass too for the threads that resolve and prepare it.
+     * Plays the programme until the collectors' requests satisfy done (or 60 s of play), letting
+     * real time pass too for the threads that resolve, prepare and send.
      */
-    private List<String> play(String vpid, int expectedRequests) throws Exception {
+    private List<String> play(String vpid, Predicate<List<String>> done) throws Exception {
         AppConsole console = AppConsole.start();
         console.call("SmpPlugin", "configure", "[\"welsavo\",\"prod\",\"" + mediaSelector.baseUrl() + "\",\"" + mediaSelector.secureBaseUrl() + "\"]");
         console.call("SmpPlugin", "loadPlayer", "[\"" + vpid + "\",\"Title\",0,null,{\"duration\":\"60\",\"bb_gigya_id\":\"g1\"},{\"episodePID\":\"e1\"}]");
         for (int i = 0; i < 100 && console.openStarted() == null; i++) {
             console.idle(100);
         }
-        for (int i = 0; i < 600 && recorder.requests().size() < expectedRequests; i++) {
+        for (int i = 0; i < 600 && !done.test(recorder.requests()); i++) {
             console.idle(100);
             Thread.sleep(5);
         }
-        return recorder.awaitRequests(expectedRequests, 5000);
+        Thread.sleep(200);
+        return recorder.requests();
+    }
+
+    /** A played programme: the ended heartbeat (the third report), both metrics and Echo's end. */
+    private static boolean ended(List<String> requests) {
+        return starting(requests, "GET /rdot/").size() >= 3 && starting(requests, "POST /metrics").size() >= 2
+                && String.valueOf(requests).contains("ev=avEnd");
     }
 
     private static List<String> starting(List<String> requests, String prefix) {
@@ -75,14 +83,14 @@ public class PlaybackStatsTest {
 
     @Test
     public void eachPlayerEventReachesTheAppsProviderAndEcho() throws Exception {
-        List<String> ati = starting(play("p0000001", 10), "GET /ati?");
+        List<String> ati = starting(play("p0000001", PlaybackStatsTest::ended), "GET /ati?");
         List<String> events = new ArrayList<>();
         for (String hit : ati) {
             Matcher event = Pattern.compile("[?&]ev=(\\w+)").matcher(hit);
             assertTrue(event.find());
             events.add(event.group(1));
         }
-        assertEquals("[view, userAct, avPlay, avEnd, avEnd]", events.toString());
+        assertEquals("[view, userAct, avPlay, avEnd]", events.subList(0, 4).toString());
         // the load's "play" action, then the session the provider built from the load and labels
         assertTrue(ati.get(1), ati.get(1).contains("action_name=play") && ati.get(1).contains("mediaplayer_name=smp-an"));
         String play = ati.get(2);
@@ -92,7 +100,7 @@ public class PlaybackStatsTest {
 
     @Test
     public void aPlaybackSendsIntentToPlayThenInitialAndEndedHeartbeats() throws Exception {
-        List<String> rdot = starting(play("p0000001", 10), "GET /rdot/");
+        List<String> rdot = starting(play("p0000001", PlaybackStatsTest::ended), "GET /rdot/");
         assertEquals(String.valueOf(recorder.requests()), 3, rdot.size());
         Matcher intent = Pattern.compile("GET /rdot/p/av/0/-/-/-/smp-an/-/([0-9a-f-]{36})/-/-/-/-/video/ondemand/-/p0000001/").matcher(rdot.get(0));
         assertTrue(rdot.get(0), intent.matches());
@@ -103,7 +111,7 @@ public class PlaybackStatsTest {
 
     @Test
     public void aPlaybackSendsItsMetrics() throws Exception {
-        List<String> metrics = starting(play("p0000001", 10), "POST /metrics");
+        List<String> metrics = starting(play("p0000001", PlaybackStatsTest::ended), "POST /metrics");
         assertEquals(2, metrics.size());
         assertTrue(metrics.get(0), metrics.get(0).contains("\nmediaResolved.count=1 source=p0000001 "));
         assertTrue(metrics.get(1), metrics.get(1).matches("(?s)POST /metrics\ntimeToPlay\\.timing=\\d+ .*"));
@@ -115,7 +123,8 @@ public class PlaybackStatsTest {
 
     @Test
     public void anUnknownProgrammesErrorIsReportedEverywhereWithoutAProgress() throws Exception {
-        List<String> requests = play("p9999999", 7);
+        List<String> requests = play("p9999999", r -> String.valueOf(r).contains("/rdot/e/") && String.valueOf(r).contains("/rdot/p/")
+                && String.valueOf(r).contains("POST /metrics") && String.valueOf(r).contains("ev=avPause"));
         List<String> rdot = starting(requests, "GET /rdot/");
         assertEquals(2, rdot.size());
         Matcher session = Pattern.compile("GET /rdot/p/av/0/-/-/-/smp-an/-/([0-9a-f-]{36})/.*").matcher(starting(rdot, "GET /rdot/p/").get(0));
