@@ -88,6 +88,8 @@ public class PlayerUiJobsTest {
         }
         assertFalse(shown(player, "fullscreen_button"));
         assertFalse(shown(player, "buffering_spinner"));
+        View window = (View) view(player, "playout_overlay").getParent();
+        assertTrue(window.getKeepScreenOn());
 
         advance(4100);
         assertFalse(shown(player, "controls_container"));
@@ -98,6 +100,7 @@ public class PlayerUiJobsTest {
         assertTrue(player.isFinishing());
         assertFalse(smp.fullScreenNavigationController().isInFullScreen());
         assertTrue(shown(player, "play_button"));
+        assertFalse(window.getKeepScreenOn());
     }
 
     @Test
