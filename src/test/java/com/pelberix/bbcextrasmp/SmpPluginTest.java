@@ -60,9 +60,8 @@ public class SmpPluginTest {
     private void load(String action, String vpid, String title, int seconds, String token) throws Exception {
         results.addAll(console.call("SmpPlugin", action, "[\"" + vpid + "\",\"" + title + "\"," + seconds + ","
                 + (token == null ? "null" : "\"" + token + "\"") + "," + LABELS + "]"));
-        if (console.openStarted() != null) {
-            waitFor(() -> shown("pause_button") || shown("smp_error_panel"));
-        }
+        console.openStarted();
+        waitFor(() -> !shown("buffering_spinner") && (shown("pause_button") || shown("smp_error_panel")));
     }
 
     private void setNextEpisode() throws Exception {
@@ -219,6 +218,13 @@ public class SmpPluginTest {
         console.find("next_episode_panel_preview_image").performClick();
         results.addAll(console.poll());
         assertEquals("[{\"startTime\":" + at + "}, {\"type\":\"cp-playNext\"}]", sent().toString());
+
+        // The page answers with the next episode, in the same player, whose panel comes again.
+        setNextEpisode();
+        load("loadNextEpisode", "p0000001", "Next episode", 14, null);
+        assertEquals("Next episode", text("smp_top_bar_title"));
+        play(1);
+        assertTrue(shown("next_episode_panel_title"));
     }
 
     @Test
