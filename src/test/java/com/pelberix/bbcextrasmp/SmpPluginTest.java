@@ -285,11 +285,17 @@ public class SmpPluginTest {
 
     @Test
     @Config(qualifiers = "sw600dp-w960dp-h600dp")
-    public void tabletsGetTheTabletMediaSet() throws Exception {
+    public void tabletsGetTheTabletMediaSetAndTheEndOfTheCountdownPlaysNext() throws Exception {
         setNextEpisode();
         load("loadPlayer", "p0000001", 14, null);
         assertEquals("mobile-tablet-main", MediaSet.getMediaSet());
         play(2);
         assertTrue(shown("next_episode_panel_title"));
+
+        // The countdown runs out with the programme: the next episode is asked for.
+        int last = elapsed();
+        playToEnd();
+        waitFor(() -> sent().size() == 2);
+        assertEquals("[{\"startTime\":" + last + "}, {\"type\":\"cp-playNext\"}]", sent().toString());
     }
 }
