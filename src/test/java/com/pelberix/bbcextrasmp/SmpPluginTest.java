@@ -204,7 +204,6 @@ public class SmpPluginTest {
         assertEquals(15, elapsed());
         assertTrue(shown("next_episode_panel_title"));
         play(1);
-        int at = elapsed();
         assertTrue(shown("next_episode_panel_title"));
         assertEquals("Next episode starts in", text("next_episode_panel_title"));
         assertEquals("Night Garden Walk", text("next_episode_panel_episode_name"));
@@ -217,6 +216,8 @@ public class SmpPluginTest {
 
         console.find("next_episode_panel_preview_image").performClick();
         results.addAll(console.poll());
+        // The resume point is the position shown when playback stopped.
+        int at = elapsed();
         assertEquals("[{\"startTime\":" + at + "}, {\"type\":\"cp-playNext\"}]", sent().toString());
 
         // The page answers with the next episode, in the same player, whose panel comes again.
