@@ -210,7 +210,13 @@ public class AppConsole {
                     case "screen": System.out.print(console.screen()); break;
                     case "tap": console.find(line.trim().substring(4).trim()).performClick(); break;
                     case "back": console.current.onBackPressed(); break;
-                    case "wait": console.idle(Long.parseLong(words[1])); break;
+                    case "wait":
+                        // Time passes as on a device: the player's own timers run in real time.
+                        for (long left = Long.parseLong(words[1]); left > 0; left -= 100) {
+                            Thread.sleep(Math.min(100, left));
+                            console.idle(Math.min(100, left));
+                        }
+                        break;
                     case "open": System.out.println("opened " + console.openStarted()); break;
                     case "poll": break;
                     case "stats": stats.requests().forEach(System.out::println); break;
