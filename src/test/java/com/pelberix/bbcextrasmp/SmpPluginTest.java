@@ -214,11 +214,15 @@ public class SmpPluginTest {
         assertEquals("A walk.", text("next_episode_panel_description"));
         assertEquals("mobile-phone-main", MediaSet.getMediaSet());
 
+        int shownAtTap = elapsed();
         console.find("next_episode_panel_preview_image").performClick();
         results.addAll(console.poll());
-        // The resume point is the position shown when playback stopped.
-        int at = elapsed();
-        assertEquals("[{\"startTime\":" + at + "}, {\"type\":\"cp-playNext\"}]", sent().toString());
+        // The resume point (the last progress report, which may come after the shown one) lies in
+        // the panel's window, then the panel asks for the next episode.
+        List<String> sent = sent();
+        assertEquals(sent.toString(), "{\"type\":\"cp-playNext\"}", sent.get(1));
+        int resumedAt = Integer.parseInt(sent.get(0).replaceAll("\\D", ""));
+        assertTrue(sent.toString(), resumedAt >= shownAtTap && resumedAt < 30);
 
         // The page answers with the next episode, in the same player, whose panel comes again.
         setNextEpisode();
