@@ -41,6 +41,8 @@ public class SmpPluginTest {
     public void setUp() throws Exception {
         ContinuousPlayInfoProvider.clearInstance();
         selector = LocalMediaSelector.start();
+        System.setProperty("welsavo.monitoring.url", "http://127.0.0.1:9/");
+        System.setProperty("welsavo.avmonitoring.url", "http://127.0.0.1:9");
         console = AppConsole.start();
         results.addAll(console.call("SmpPlugin", "configure",
                 "[\"welsavo\",\"test\",\"" + selector.baseUrl() + "\",\"" + selector.secureBaseUrl() + "\"]"));

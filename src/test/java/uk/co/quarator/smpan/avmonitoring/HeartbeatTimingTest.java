@@ -84,6 +84,7 @@ public class HeartbeatTimingTest {
     public void theStartTickIsNoHeartbeatLaterTicksAreAndLeavingPlayingStopsThem() throws Exception {
         LocalMediaSelector mediaSelector = LocalMediaSelector.start();
         StatsRecorder recorder = StatsRecorder.start();
+        System.setProperty("welsavo.monitoring.url", "http://127.0.0.1:9/");
         Context context = RuntimeEnvironment.getApplication();
         EchoClient echo = new EchoClient("test", ApplicationType.MOBILE_APP, "test.page", context, new HashMap<String, String>(), null);
         SMP smp = SMPBuilder.create(context, new UserAgent("test", "1"), new EchoAVStatisticsProvider(echo), new EchoUserInteractionStatisticsProvider(echo))

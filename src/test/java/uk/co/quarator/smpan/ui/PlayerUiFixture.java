@@ -54,6 +54,7 @@ final class PlayerUiFixture {
     PlayerUiFixture() throws IOException {
         selector = LocalMediaSelector.start();
         MediaSelectorClientFactory.configMediaSelectorClient(selector.baseUrl(), selector.secureBaseUrl());
+        System.setProperty("welsavo.monitoring.url", "http://127.0.0.1:9/");
         DeviceUtils.compute(context);
     }
 
