@@ -126,14 +126,17 @@ public class PlayerUiJobsTest {
         smp.loadFullScreen(fixture.onDemand("p0000001"));
         Activity player = fixture.openFullScreen();
         waitFor(() -> shown(player, "turn_subtitles_on_button"));
+        advance(2000);
+        waitFor(() -> text(player, "subtitles").contains("Lights come on along the harbour."));
+        assertFalse(shown(player, "subtitles"));
 
         view(player, "turn_subtitles_on_button").performClick();
         assertTrue(shown(player, "turn_subtitles_off_button"));
-        advance(2000);
-        waitFor(() -> text(player, "subtitles").contains("Lights come on along the harbour."));
+        assertTrue(shown(player, "subtitles"));
 
         view(player, "turn_subtitles_off_button").performClick();
         assertTrue(shown(player, "turn_subtitles_on_button"));
+        assertFalse(shown(player, "subtitles"));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class VideoPresenterFactory implements PlayoutWindowComposer.PresenterFac
         Collection<AttachmentDetachmentListener> listeners = new ArrayList<>();
         TransportControlsPresenter transportControlsPresenter = new TransportControlsPresenter(playoutWindow.transportControlsScene(), smpCommandable, smpObservable, volumeControlScene, canManageAudioVolume, UINavigationController, uiConfigOptionsFactory, timeZone);
         TopBarPresenter topBarPresenter = new TopBarPresenter(smpObservable, playoutWindow.topbarScene(), uiConfigOptionsFactory);
-        SubtitlesPresenter subtitlesPresenter = new SubtitlesPresenter(smpCommandable, smpObservable, playoutWindow.subtitlesControlScene());
+        SubtitlesPresenter subtitlesPresenter = new SubtitlesPresenter(smpCommandable, smpObservable, playoutWindow.subtitlesControlScene(), playoutWindow.subtitlesHolder());
         PlayoutWindowPresenter playoutWindowPresenter = new PlayoutWindowPresenter(playoutWindow, smpCommandable, smpObservable, canManageSurfaces);
         // Built before the error, accessibility and plugin parts because each of them takes this
         // chrome presenter. The hide interval is worked out once here from both timeouts and never

@@ -6,7 +6,8 @@ import uk.co.quarator.smpan.ui.AttachmentDetachmentListener;
 import uk.co.quarator.smpan.ui.ButtonEvent;
 
 /**
- * Connects the subtitle buttons to SMP commands, and SMP subtitle status to which button is shown.
+ * Connects the subtitle buttons to SMP commands, and SMP subtitle status to which button is shown
+ * and whether the subtitles holder shows.
  */
 public final class SubtitlesPresenter implements AttachmentDetachmentListener {
     private final SMPCommandable smp;
@@ -15,7 +16,8 @@ public final class SubtitlesPresenter implements AttachmentDetachmentListener {
 
     public SubtitlesPresenter(SMPCommandable smp,
                               SMPObservable smpObservable,
-                              final SubtitleControlsScene subtitleControlsScene) {
+                              final SubtitleControlsScene subtitleControlsScene,
+                              final SubtitlesHolder subtitlesHolder) {
 
         this.smp = smp;
         this.smpObservable = smpObservable;
@@ -28,8 +30,8 @@ public final class SubtitlesPresenter implements AttachmentDetachmentListener {
             @Override public void clicked() { SubtitlesPresenter.this.smp.subtitlesOff(); }
         });
         subtitlesStatusListener = new SMPObservable.SubtitlesStatusListener() {
-            @Override public void subtitlesAreOn() { subtitleControlsScene.showTurnSubtitlesOffButton(); }
-            @Override public void subtitlesAreOff() { subtitleControlsScene.showTurnSubtitlesOnButton(); }
+            @Override public void subtitlesAreOn() { subtitleControlsScene.showTurnSubtitlesOffButton(); subtitlesHolder.showSubtitles(); }
+            @Override public void subtitlesAreOff() { subtitleControlsScene.showTurnSubtitlesOnButton(); subtitlesHolder.hideSubtitles(); }
             @Override public void subtitlesAreAvailable() {subtitleControlsScene.showSubtitlesButton(); }
             @Override public void subtitlesAreUnavailable() {subtitleControlsScene.hideSubtitlesButton(); }
         };
