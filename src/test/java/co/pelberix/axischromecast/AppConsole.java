@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -39,13 +40,20 @@ public class AppConsole {
     private int secret;
     private int callbacks;
 
-    /** Creates and resumes MainActivity and opens the JavaScript bridge as cordova.js does. */
+    /**
+     * Creates and resumes MainActivity, reports its page as started and finished as a device's
+     * WebView does (else Cordova's load timeout reports an error), and opens the JavaScript bridge
+     * as cordova.js does.
+     */
     public static AppConsole start() {
         AppConsole console = new AppConsole();
         console.main = Robolectric.buildActivity(MainActivity.class).setup().get();
         console.current = console.main;
         ShadowLooper.idleMainLooper();
         console.webView = console.main.findViewById(100);
+        WebViewClient client = Shadows.shadowOf(console.webView).getWebViewClient();
+        client.onPageStarted(console.webView, console.loadedUrl(), null);
+        client.onPageFinished(console.webView, console.loadedUrl());
         console.secret = Integer.parseInt(console.prompt("", "gap_init:0"));
         return console;
     }
