@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
@@ -50,6 +53,8 @@ import uk.co.quarator.smpan.media.PlayRequest;
 import uk.co.quarator.smpan.media.model.MediaContentVpid;
 import uk.co.quarator.smpan.media.model.MediaDuration;
 import uk.co.quarator.smpan.media.model.MediaMetadata;
+import uk.co.quarator.smpan.ui.playoutwindow.PlayoutWindowScene;
+import uk.co.quarator.smpan.ui.playoutwindow.VideoSurface;
 import uk.co.quarator.smpan.ui.systemui.SystemUIControlPluginFactory;
 import uk.co.quarator.smpan.ui.topbar.BetaLabelPluginFactory;
 
@@ -199,6 +204,61 @@ public class PlayerUiJobsTest {
                 .attachToViewGroup(other);
         other.getChildAt(0).performClick();
         assertNotNull(fixture.openFullScreen());
+    }
+
+    @Test
+    public void aReattachedEmbeddedWindowKeepsItsModeAndStopsWhenItsActivityFinishes() throws Exception {
+        SMP smp = fixture.builder().build();
+        List<String> stops = new ArrayList<>();
+        smp.addStoppingListener(new SMPObservableStops(stops));
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = controller.get();
+        FrameLayout frame = new FrameLayout(host);
+        host.setContentView(frame);
+        ViewGroup content = (ViewGroup) frame.getParent();
+        smp.embeddedPlayoutWindow(fixture.onDemand("p0000001"), new EmbeddedWindowPresentation(true, true, 16f / 9f))
+                .attachToViewGroup(frame);
+        content.removeView(frame);
+        content.addView(frame);
+        frame.getChildAt(0).performClick();
+        Activity player = fixture.openFullScreen();
+        waitFor(() -> shown(player, "pause_button"));
+        assertTrue(view(host, "playout_overlay") == null);
+        player.onBackPressed();
+
+        FrameLayout inPlace = new FrameLayout(host);
+        frame.addView(inPlace);
+        smp.embeddedPlayoutWindow(fixture.onDemand("p0000001"), new EmbeddedWindowPresentation(false, false, 16f / 9f))
+                .attachToViewGroup(inPlace);
+        frame.removeView(inPlace);
+        frame.addView(inPlace);
+        inPlace.getChildAt(0).performClick();
+        waitFor(() -> shown(host, "pause_button"));
+        stops.clear();
+        host.finish();
+        controller.pause().stop();
+        frame.removeView(inPlace);
+        assertEquals(1, stops.size());
+    }
+
+    @Test
+    public void aVideoSurfaceHandsNoDestroyedSurfaceToALaterListener() {
+        VideoSurface videoSurface = new VideoSurface(fixture.context);
+        SurfaceTexture texture = new SurfaceTexture(0);
+        videoSurface.onSurfaceTextureAvailable(texture, 16, 9);
+        videoSurface.onSurfaceTextureDestroyed(texture);
+        List<Surface> attached = new ArrayList<>();
+        videoSurface.addSurfaceStateListener(new PlayoutWindowScene.SurfaceStateListener() {
+            @Override
+            public void attached(Surface surface) {
+                attached.add(surface);
+            }
+
+            @Override
+            public void detached(Surface surface) {
+            }
+        });
+        assertTrue(attached.isEmpty());
     }
 
     @Test

@@ -22,11 +22,13 @@ class EmbeddedPlayoutWindowPresenter implements AttachmentDetachmentListener{
     private ActivityCallbacks androidActivityCallbacks;
     private UINavigationController uiNavigationController;
     private final SMPObservable smpObservable;
+    private final EmbeddedWindowPresentation embeddedWindowPresentation;
 
     EmbeddedPlayoutWindowPresenter(final SMPCommandable smpCommandable, SMPObservable smpObservable, SMPUserInterface smpUserInterface, final EmbeddedPlayoutWindowScene embeddedPlayoutWindowScene,
                                    final PlayRequest playRequest, ArtworkFetcher artworkFetcher, ActivityCallbacks androidActivityCallbacks, UINavigationController uiNavigationController,
                                    EmbeddedWindowPresentation embeddedWindowPresentation ) {
         this.smpObservable = smpObservable;
+        this.embeddedWindowPresentation = embeddedWindowPresentation;
         this.androidActivityCallbacks = androidActivityCallbacks;
         embeddedListeners = new EmbeddedPlayoutWindowPresenterController(smpCommandable, embeddedPlayoutWindowScene, playRequest,embeddedWindowPresentation, smpUserInterface);
         // Initial state: only the default image is set; the duration, guidance message and play
@@ -114,12 +116,15 @@ class EmbeddedPlayoutWindowPresenter implements AttachmentDetachmentListener{
      * the fetched artwork are not touched.
      */
     @Override public void attached(){
-        smpObservable.addMetadataListener(embeddedListeners);
-        smpObservable.addEndedListener(embeddedListeners);
+        if (!embeddedWindowPresentation.playInFullScreen) {
+            smpObservable.addMetadataListener(embeddedListeners);
+            smpObservable.addEndedListener(embeddedListeners);
+            uiNavigationController.addFullScreenListener(embeddedListeners);
+        }
         smpObservable.addStoppingListener(embeddedListeners);
         smpObservable.addUnpreparedListener(embeddedListeners);
         attachActivityCallbackListeners();
-        uiNavigationController.addFullScreenListener(embeddedListeners);
+        androidActivityCallbacks.addFinishListener(embeddedListeners);
     }
 
     /**

@@ -79,6 +79,10 @@ public final class VideoSurface extends TextureView implements TextureView.Surfa
         if (surfaceStateListener != null) {
             surfaceStateListener.detached(surface);
         }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
         // Returning true lets the TextureView release the SurfaceTexture itself.
         return true;
     }
