@@ -295,15 +295,15 @@ public final class AndroidPlayoutWindow extends FrameLayout implements PlayoutWi
 
     private class InteractionHandler {
         public void invoke(MotionEvent ev) {
-            // getAction() compares the whole action value, so only primary-pointer down and up
-            // match. Move, cancel and secondary-pointer events notify no one, so a cancelled
-            // gesture reports a start without a stop.
+            // getAction() compares the whole action value, so only primary-pointer down, up and
+            // cancel match. Move and secondary-pointer events notify no one; a cancelled gesture
+            // reports its stop like an up.
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 for (PlayoutWindowScene.InteractionListener interactionListener : interactionListeners) {
                     interactionListener.interactionStarted();
                 }
             }
-            if (ev.getAction() == MotionEvent.ACTION_UP) {
+            if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
                 for (PlayoutWindowScene.InteractionListener interactionListener : interactionListeners) {
                     interactionListener.interactionStopped();
                 }

@@ -60,6 +60,7 @@ public final class SubtitlesButton extends FrameLayout implements SubtitleContro
             TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.SubtitlesButton);
             enabledContentDescription = attributes.getString(R.styleable.SubtitlesButton_smp_subtitles_enabled_accessibility_description);
             disabledContentDescription = attributes.getString(R.styleable.SubtitlesButton_smp_subtitles_disabled_accessibility_description);
+            attributes.recycle();
         }
         // Inflating into this makes the two child buttons reachable by findViewById below. The
         // listener setters depend on these lookups.
