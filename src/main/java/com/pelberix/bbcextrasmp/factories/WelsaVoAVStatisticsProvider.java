@@ -92,7 +92,7 @@ public final class WelsaVoAVStatisticsProvider implements AVStatisticsProvider {
      * Only the start position of the scrub is reported.
      */
     public void trackScrub(MediaPosition fromPosition, MediaPosition toPosition, Map<String, String> vpid) {
-        avActions.avSeekEvent(fromPosition.toMilliseconds(), (HashMap) vpid);
+        avActions.avSeekEvent(fromPosition.toMilliseconds(), vpid == null ? null : new HashMap<>(vpid));
     }
 
     /**
@@ -101,7 +101,7 @@ public final class WelsaVoAVStatisticsProvider implements AVStatisticsProvider {
      */
     public void trackEnd(MediaProgress mediaProgress, Map<String, String> additionalLabels) {
         if (mediaProgress != null) {
-            avActions.avEndEvent(mediaProgress.getPositionInMilliseconds(), (HashMap) additionalLabels);
+            avActions.avEndEvent(mediaProgress.getPositionInMilliseconds(), additionalLabels == null ? null : new HashMap<>(additionalLabels));
             resetMetadata();
         }
     }

@@ -1,11 +1,11 @@
 package uk.co.quarator.eventbus;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -21,7 +21,6 @@ public final class EventBus {
     
     private final Queue<Runnable> propagationQueue;
     private ReentrantLock propagationLock;
-    private boolean propagating;
 
     public EventBus() {
         consumerReferences = new HashMap<Class, List<WeakReference<Consumer>>>();
@@ -29,9 +28,8 @@ public final class EventBus {
 
         runtimeExceptionHandler = new LoggingRuntimeExceptionHandler();
         
-        propagationQueue = new ArrayDeque<Runnable>();
+        propagationQueue = new ConcurrentLinkedQueue<Runnable>();
         propagationLock = new ReentrantLock();
-        propagating = false;
     }
 
     public final <EVENT_TYPE> void register(Class<? extends EVENT_TYPE> event, Consumer<EVENT_TYPE> consumer) {
@@ -82,12 +80,12 @@ public final class EventBus {
     }
     
     private void propagate() {
-        // A re-entrant call from a consumer sees propagating set and returns at once, leaving the
-        // outer loop to drain the queue.
-        if (!propagating) {
+        // A re-entrant call from a consumer finds the lock held by its own thread and returns at
+        // once, leaving the outer loop to drain the queue. A call from another thread waits for
+        // the lock and then drains whatever is still queued.
+        if (!propagationLock.isHeldByCurrentThread()) {
             propagationLock.lock();
             try {
-                propagating = true;
                 while (true) {
                     Runnable next = propagationQueue.poll();
                     if (next == null) {
@@ -98,9 +96,8 @@ public final class EventBus {
                 }
             }
             finally {
-                // Reset in finally so a throwable escaping a delivery does not stop later
+                // Unlocked in finally so a throwable escaping a delivery does not stop later
                 // announces from propagating. Events still queued wait for the next announce.
-                propagating = false;
                 propagationLock.unlock();
             }
         }

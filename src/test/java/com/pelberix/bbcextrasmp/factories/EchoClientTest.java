@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,10 +27,18 @@ import uk.co.quarator.echo.Media;
 import uk.co.quarator.echo.delegate.ati.AtiDelegate;
 import uk.co.quarator.echo.delegate.comscore.ComScoreDelegate;
 import uk.co.quarator.echo.delegate.spring.SpringDelegate;
+import uk.co.quarator.echo.delegate.spring.SpringStreamsWrapper;
+import uk.co.quarator.echo.device.DefaultDeviceDataProvider;
 import uk.co.quarator.echo.enumerations.ApplicationType;
 import uk.co.quarator.echo.enumerations.MediaAvType;
 import uk.co.quarator.echo.enumerations.MediaConsumptionMode;
+import uk.co.quarator.echo.identity.UserPromiseHelper;
 import uk.co.quarator.echo.interfaces.Delegate;
+import uk.co.quarator.echo.interfaces.WebviewCookieManager;
+import uk.co.quarator.smpan.playercontroller.media.MediaPosition;
+import uk.co.quarator.smpan.playercontroller.media.MediaProgress;
+import uk.co.quarator.smpan.stats.av.AVStatisticsProvider;
+import uk.co.quarator.smpcontrib.echostats.EchoAVStatisticsProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class EchoClientTest {
@@ -152,5 +161,64 @@ public class EchoClientTest {
         assertEquals("my_page.home", hit.get("p"));
         assertEquals("a\u0007b", shared.get("note"));
         assertEquals(1, shared.size());
+    }
+
+    @Test
+    public void bothStatisticsProvidersReportScrubAndEndWithAnyMapOfCustomParameters() {
+        EchoClientFactory.configAnalytics("welsavo", "test");
+        EchoClient echo = EchoClientFactory.getEchoClient(context, null);
+        echo.setMedia(episode());
+        List<AVStatisticsProvider> providers = List.of(new EchoAVStatisticsProvider(echo), new WelsaVoAVStatisticsProvider(echo));
+        for (AVStatisticsProvider provider : providers) {
+            provider.trackScrub(MediaPosition.fromMilliseconds(5000), MediaPosition.fromMilliseconds(9000), Map.of("source", "seekbar"));
+            provider.trackEnd(MediaProgress.zero(), Collections.<String, String>emptyMap());
+        }
+
+        List<Map<String, String>> hits = atiHits();
+        assertEquals(4, hits.size());
+        for (int i = 0; i < 4; i += 2) {
+            assertEquals("avSeek", hits.get(i).get("ev"));
+            assertEquals("5000", hits.get(i).get("pos"));
+            assertEquals("seekbar", hits.get(i).get("source"));
+            assertEquals("avEnd", hits.get(i + 1).get("ev"));
+        }
+    }
+
+    @Test
+    public void aSpringStreamsWrapperEqualsItselfAndAWrapperOfTheSameInstance() {
+        SpringStreamsWrapper wrapper = new SpringStreamsWrapper("site", "app", context);
+        SpringStreamsWrapper other = new SpringStreamsWrapper("site", "app", context);
+
+        assertEquals(wrapper, wrapper);
+        assertEquals(wrapper, other);
+        assertTrue(List.of(wrapper).contains(other));
+    }
+
+    @Test
+    public void aHelperWithWebviewCookiesOffRemovesTheCookieAnEarlierHelperSet() {
+        final Map<String, String> cookies = new HashMap<>();
+        WebviewCookieManager cookieManager = new WebviewCookieManager() {
+            @Override
+            public void setCookie(String domain, String name, String value) {
+                cookies.put(domain, name + "=" + value);
+            }
+
+            @Override
+            public String getCookie(String domain) {
+                return cookies.get(domain);
+            }
+
+            @Override
+            public void deleteCookieWithName(String domain, String name) {
+                cookies.remove(domain);
+            }
+        };
+        DefaultDeviceDataProvider device = new DefaultDeviceDataProvider(context);
+
+        new UserPromiseHelper(device, cookieManager, true).setBbcUser(null);
+        assertEquals(2, cookies.size());
+        new UserPromiseHelper(device, cookieManager, false).setBbcUser(null);
+
+        assertTrue(cookies.toString(), cookies.isEmpty());
     }
 }

@@ -14,6 +14,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import localmediaselector.LocalMediaSelector;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
+import uk.co.quarator.httpclient.bbchttpclient.CookieStorage;
 import uk.co.quarator.httpclient.bbchttpclient.okclient.OkHttpClientBuilder;
 import uk.co.quarator.httpclient.processors.StringResponseProcessor;
 import uk.co.quarator.httpclient.request.BBCHttpRequestBuilder;
@@ -61,5 +64,55 @@ public class OkHttpClientTest {
         BBCHttpClientError notFound = (BBCHttpClientError) got[1];
         assertEquals(1070, notFound.code);
         assertEquals(404, notFound.response.responseCode);
+    }
+
+    @Test
+    public void aTimeoutBeforeTheCallIsMadeComesBackAsATimeoutError() throws Exception {
+        // The pool thread stays inside newCall until the latch opens, so the call is not made yet
+        final CountDownLatch callMade = new CountDownLatch(1);
+        OkHttpClient slowToCall = new OkHttpClient.Builder().eventListenerFactory(call -> {
+            try {
+                callMade.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            return EventListener.NONE;
+        }).build();
+        BBCHttpClient client = new OkHttpClientBuilder(RuntimeEnvironment.getApplication(), slowToCall)
+                .withTimeout(50, TimeUnit.MILLISECONDS).build();
+        final BBCHttpClientError[] got = new BBCHttpClientError[1];
+        final CountDownLatch done = new CountDownLatch(1);
+
+        client.sendRequest(BBCHttpRequestBuilder.to(server.origin() + "/cdn-a/media/p0000001.ttml").build(),
+                response -> done.countDown(),
+                error -> {
+                    got[0] = error;
+                    done.countDown();
+                });
+
+        try {
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            assertEquals(1060, got[0].code);
+        } finally {
+            callMade.countDown();
+        }
+    }
+
+    @Test
+    public void aStoredCookieThatDoesNotParseIsLeftOut() throws Exception {
+        BBCHttpClient client = new OkHttpClientBuilder(RuntimeEnvironment.getApplication()).withCookieStorage(new CookieStorage() {
+            @Override
+            public void setCookie(String url, String cookie) {
+            }
+
+            @Override
+            public String getCookie(String url) {
+                return "a=1; flag";
+            }
+        }).build();
+
+        BBCHttpClientResult<byte[]> result = client.makeRequest(BBCHttpRequestBuilder.to(server.origin() + "/cdn-a/media/p0000001.ttml").build());
+
+        assertEquals(BBCHttpClientResult.ResultType.SUCCESS, result.getType());
+        assertEquals(200, result.getResponse().responseCode);
     }
 }

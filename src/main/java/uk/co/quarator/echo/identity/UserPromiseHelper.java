@@ -275,8 +275,8 @@ public class UserPromiseHelper {
      * Clears the webview cookie that was set.
      */
     public void clearWebviewCookies() {
-        // Does nothing when webview cookies are disabled for this helper.
-        if (webviewCookiesEnabled) {
+        // Does nothing when this helper has no cookie manager.
+        if (webviewCookieManager != null) {
             String webviewCookie = webviewCookieManager.getCookie(WEBVIEW_COOKIE_DOMAIN_UK);
             // A cookie is deleted only when that domain's cookie string contains the name.
             if (webviewCookie != null && webviewCookie.contains(WEBVIEW_COOKIE_NAME)) {

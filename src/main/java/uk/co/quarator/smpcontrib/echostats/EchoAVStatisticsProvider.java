@@ -73,16 +73,16 @@ public final class EchoAVStatisticsProvider implements AVStatisticsProvider {
 
     @Override
     public void trackScrub(MediaPosition position, MediaPosition newPosition, Map<String, String> customParams) {
-        // This casts rather than copies, so customParams must be a HashMap or a ClassCastException
-        // is thrown. The seek is reported at the starting position; newPosition is not sent.
-        avActions.avSeekEvent(position.toMilliseconds(), (HashMap<String, String>) customParams);
+        // customParams is copied, so any map will do. The seek is reported at the starting
+        // position; newPosition is not sent.
+        avActions.avSeekEvent(position.toMilliseconds(), customParams == null ? null : new HashMap<>(customParams));
     }
 
     @Override
     public void trackEnd(MediaProgress lastKnownMediaProgress, Map<String, String> customParams) {
         // A null last progress sends no end event at all.
         if (lastKnownMediaProgress != null) {
-            avActions.avEndEvent(lastKnownMediaProgress.getPositionInMilliseconds(), (HashMap<String, String>) customParams);
+            avActions.avEndEvent(lastKnownMediaProgress.getPositionInMilliseconds(), customParams == null ? null : new HashMap<>(customParams));
         }
     }
 

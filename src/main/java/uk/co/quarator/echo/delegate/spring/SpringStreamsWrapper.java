@@ -26,7 +26,7 @@ public class SpringStreamsWrapper {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return springStreams.equals(o);
+		return o instanceof SpringStreamsWrapper && springStreams.equals(((SpringStreamsWrapper) o).springStreams);
 	}
 
 	public String getApplication() {

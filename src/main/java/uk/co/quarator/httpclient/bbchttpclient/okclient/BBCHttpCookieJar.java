@@ -33,10 +33,13 @@ class BBCHttpCookieJar implements CookieJar {
         List<Cookie> cookies = new ArrayList<>();
         if (cookieString != null && !cookieString.isEmpty()) {
             // The stored string holds name=value pairs joined by semicolons, so each piece is
-            // parsed as one cookie against the request URL.
+            // parsed as one cookie against the request URL. A piece that does not parse is skipped.
             String[] allCookies = cookieString.split(";");
             for (String cookie : allCookies) {
-                cookies.add(Cookie.parse(url, cookie));
+                Cookie parsedCookie = Cookie.parse(url, cookie);
+                if (parsedCookie != null) {
+                    cookies.add(parsedCookie);
+                }
             }
         }
         return cookies;

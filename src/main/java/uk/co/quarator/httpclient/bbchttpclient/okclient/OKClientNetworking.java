@@ -191,7 +191,8 @@ class OKClientNetworking implements BBCHttpClient {
             result = BBCHttpClientResult.<RESPONSE_TYPE>failure(bbcHttpClientError);
         } catch(TimeoutException e) {
             // Only get throws TimeoutException, so responseCallable is set here. Cancelling aborts
-            // the OkHttp call so it does not keep running after the timeout.
+            // the OkHttp call, if call() has made it yet, so it does not keep running after the
+            // timeout.
             responseCallable.cancel();
             BBCHttpClientError bbcHttpClientError = new BBCHttpClientError(1060, "Request timed out");
             result = BBCHttpClientResult.<RESPONSE_TYPE>failure(bbcHttpClientError);
@@ -256,7 +257,7 @@ class OKClientNetworking implements BBCHttpClient {
 
         private final OkHttpClient client;
         private final Request okRequest;
-        private Call call;
+        private volatile Call call;
 
         private ResponseCallable(OkHttpClient client, Request request) {
             this.client = client;
@@ -271,7 +272,10 @@ class OKClientNetworking implements BBCHttpClient {
         }
 
         void cancel() {
-            call.cancel();
+            Call call = this.call;
+            if (call != null) {
+                call.cancel();
+            }
         }
     }
 }

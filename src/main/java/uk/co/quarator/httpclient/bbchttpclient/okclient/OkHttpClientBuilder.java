@@ -61,7 +61,7 @@ public class OkHttpClientBuilder implements BBCHttpClientBuilder {
         this.timeout = DEFAULT_TIMEOUT_MILLISECONDS;
         this.requestWorker = ExecutorWorker.defaultWorker();
         this.responseWorker = ExecutorWorker.defaultWorker();
-        this.cacheDirectory = context.getCacheDir();
+        this.cacheDirectory = new File(context.getCacheDir(), "okhttp");
         this.cookieStorage = new AndroidWebKitCookieStorage(context);
         // A client without a cache leaves cacheDirectoryToAvoid null, and File.equals(null) is
         // false, so the check in build() then always passes.
