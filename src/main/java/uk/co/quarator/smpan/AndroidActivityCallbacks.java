@@ -206,8 +206,17 @@ public class AndroidActivityCallbacks implements uk.co.quarator.smpan.ActivityCa
         }
         @Override
         public void onActivitySaveInstanceState(Activity activity, Bundle bundle) { }
+        /**
+         * The captured activity's end releases the app-wide registrations made at construction.
+         */
         @Override
-        public void onActivityDestroyed(Activity activity) { }
+        public void onActivityDestroyed(Activity activity) {
+            if (this.activity.matches(activity)) {
+                Context applicationContext = activity.getApplicationContext();
+                applicationContext.unregisterComponentCallbacks(this);
+                ((Application)applicationContext).unregisterActivityLifecycleCallbacks(this);
+            }
+        }
 
         /* ComponentCallbacks methods: */
         @Override

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 
@@ -20,23 +22,29 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import localmediaselector.LocalMediaSelector;
 import uk.co.quarator.httpclient.useragent.UserAgent;
+import uk.co.quarator.smpan.android.DefaultBroadcastReceiverRegistrar;
 import uk.co.quarator.smpan.logging.Logger;
 import uk.co.quarator.smpan.media.PlayRequest;
 import uk.co.quarator.smpan.media.errors.SMPError;
@@ -52,6 +60,7 @@ import uk.co.quarator.smpan.playercontroller.media.MediaPosition;
 import uk.co.quarator.smpan.playercontroller.media.MediaProgress;
 import uk.co.quarator.smpan.stats.av.AVStatisticsProvider;
 import uk.co.quarator.smpan.stats.ui.UserInteractionStatisticsProvider;
+import uk.co.quarator.smpan.telephony.TelephonyManagement;
 import uk.co.quarator.smpan.timing.Interval;
 import uk.co.quarator.smpan.ui.subtitle.SubtitlesHolder;
 
@@ -279,6 +288,25 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void playingAgainWithoutAPauseLeavesNoCallListenersBehind() throws Exception {
+        SMP smp = build();
+        Set<Object> paused = new HashSet<>();
+        SMP counted = (SMP) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{SMP.class}, (proxy, method, args) -> {
+            if (method.getName().equals("addPausedListener")) paused.add(args[0]);
+            if (method.getName().equals("removePausedListener")) paused.remove(args[0]);
+            return method.invoke(smp, args);
+        });
+        new TelephonyManagement(counted, new DefaultBroadcastReceiverRegistrar(context));
+        playVpid(smp, "p0000001");
+        events.clear();
+        smp.seekTo(MediaPosition.fromMilliseconds(15000));
+        waitFor(() -> events.has("playing"));
+        smp.pause();
+        assertTrue(events.has("paused"));
+        assertTrue(String.valueOf(paused), paused.isEmpty());
+    }
+
+    @Test
     public void dashAndProgressiveUrlsPlayWithoutTheMediaSelector() throws Exception {
         files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         files.createContext("/clip.mp4", exchange -> {
@@ -298,6 +326,17 @@ public class PlayerJobsTest {
         smp.load(request(new MediaContentDashUrl(selector.origin() + "/cdn-b/media/p0000001.mpd", null)));
         waitFor(() -> events.has("playing"));
         assertEquals(30000, events.progress.getEndTimeInMilliseconds());
+    }
+
+    @Test
+    public void activityCallbacksStopHearingTheApplicationOnceTheirActivityIsDestroyed() {
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        List<String> heard = new ArrayList<>();
+        new AndroidActivityCallbacks(activity.get()).addRotationListener(() -> heard.add("rotate"));
+        RuntimeEnvironment.getApplication().onConfigurationChanged(new Configuration(context.getResources().getConfiguration()));
+        activity.pause().stop().destroy();
+        RuntimeEnvironment.getApplication().onConfigurationChanged(new Configuration(context.getResources().getConfiguration()));
+        assertEquals("[rotate]", heard.toString());
     }
 
     /** An MP4 file holding just a movie header of the given length in milliseconds. */

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -30,9 +31,12 @@ import uk.co.quarator.echo.enumerations.ApplicationType;
 import uk.co.quarator.httpclient.useragent.UserAgent;
 import uk.co.quarator.smpan.SMP;
 import uk.co.quarator.smpan.SMPBuilder;
+import uk.co.quarator.smpan.avmonitoring.rdot.RDotAVMonitoring;
 import uk.co.quarator.smpan.media.PlayRequest;
 import uk.co.quarator.smpan.media.model.MediaContentDashUrl;
 import uk.co.quarator.smpan.media.model.MediaMetadata;
+import uk.co.quarator.smpan.media.model.ResolvedTransferFormat;
+import uk.co.quarator.smpan.playercontroller.media.MediaProgress;
 import uk.co.quarator.smpan.timing.Interval;
 import uk.co.quarator.smpan.timing.PeriodicExecutor;
 import uk.co.quarator.smpcontrib.echostats.EchoAVStatisticsProvider;
@@ -78,6 +82,17 @@ public class HeartbeatTimingTest {
                 progress.run();
             }
         }
+    }
+
+    @Test
+    public void aHeartbeatWithoutASupplierReportsADash() {
+        List<URL> sent = new ArrayList<>();
+        RDotAVMonitoring monitoring = new RDotAVMonitoring(sent::add, new UUIDSessionIdentifierProvider());
+        monitoring.overrideBaseUrl("http://127.0.0.1:9/rdot");
+        monitoring.trackHeartbeat(new HeartBeat(new MediaContentDashUrl("http://127.0.0.1:9/a.mpd", ""), MediaMetadata.MediaAvType.VIDEO,
+                MediaMetadata.MediaType.ONDEMAND, MediaProgress.zero(), null, new ResolvedTransferFormat("dash")) { });
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).toString(), sent.get(0).toString().contains("/-/-/-/dash/video/ondemand/"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -18,6 +19,13 @@ import java.util.regex.Pattern;
 import co.pelberix.axischromecast.AppConsole;
 import localmediaselector.LocalMediaSelector;
 import localstats.StatsRecorder;
+import uk.co.quarator.eventbus.EventBus;
+import uk.co.quarator.smpan.domainEvents.MediaProgressEvent;
+import uk.co.quarator.smpan.playercontroller.media.MediaProgress;
+import uk.co.quarator.smpan.stats.av.AVStatisticsProvider;
+import uk.co.quarator.smpan.stats.av.StatisticsSenderPeriodicUpdater;
+import uk.co.quarator.smpan.timing.Interval;
+import uk.co.quarator.smpan.timing.PeriodicExecutor;
 
 /**
  * Statistics, AV monitoring and metrics of a playback as the page starts it: SmpPlugin's configure
@@ -92,10 +100,30 @@ public class PlaybackStatsTest {
         }
         assertEquals("[view, userAct, avPlay, avEnd]", events.subList(0, 4).toString());
         // the load's "play" action, then the session the provider built from the load and labels
-        assertTrue(ati.get(1), ati.get(1).contains("action_name=play") && ati.get(1).contains("mediaplayer_name=smp-an"));
+        assertTrue(ati.get(1), ati.get(1).contains("action_name=play") && ati.get(1).contains("action_type=positiveActionPerformed")
+                && ati.get(1).contains("mediaplayer_name=smp-an"));
         String play = ati.get(2);
         assertTrue(play, play.contains("version_id=p0000001") && play.contains("episode_id=e1") && play.contains("length=60000")
                 && play.contains("player_name=SMP-AN") && play.contains("player_version=33.4858") && play.contains("pos=0"));
+    }
+
+    @Test
+    public void aStopBeforeTheFirstProgressKeepsLaterProgressFromStartingUpdates() {
+        List<Runnable> started = new ArrayList<>();
+        PeriodicExecutor executor = new PeriodicExecutor() {
+            @Override public void startRunning(Runnable runnable, Interval interval) { started.add(runnable); }
+            @Override public void stopRunnable(Runnable runnable) { started.remove(runnable); }
+        };
+        AVStatisticsProvider provider = (AVStatisticsProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{AVStatisticsProvider.class}, (proxy, method, args) -> null);
+        EventBus eventBus = new EventBus();
+        StatisticsSenderPeriodicUpdater updater = new StatisticsSenderPeriodicUpdater(provider, Interval.fromMillis(1000), executor, eventBus);
+        updater.readyToStart();
+        updater.stopSendingUpdates();
+        eventBus.announce(new MediaProgressEvent(MediaProgress.zero()));
+        assertEquals(0, started.size());
+        updater.readyToStart();
+        assertEquals(1, started.size());
     }
 
     @Test

@@ -56,11 +56,14 @@ public class RDotAVMonitoring implements AvMonitoring {
         String avTypeString = getAVTypeAsString(heartBeat.getAvType());
         String mediaTypeString = getMediaTypeAsString(heartBeat.getMediaType());
         // An empty supplier becomes "-" so the path keeps its segment count.
-        String contentSupplier = heartBeat.getResolvedContentSupplier().toString();
+        String contentSupplier = heartBeat.getResolvedContentSupplier() == null ? "" : heartBeat.getResolvedContentSupplier().toString();
         if (contentSupplier.length() == 0){
             contentSupplier = "-";
         }
         ResolvedTransferFormat transferFormat = heartBeat.getResolvedTransferFormat();
+        if (transferFormat == null) {
+            transferFormat = new ResolvedTransferFormat("-");
+        }
         MediaProgress mediaProgress = heartBeat.getMediaProgress();
         // Positions are sent as seconds, e.g. 12345 ms becomes "12.3".
         String currentTimeString = getTimeString(mediaProgress.getPositionInMilliseconds());

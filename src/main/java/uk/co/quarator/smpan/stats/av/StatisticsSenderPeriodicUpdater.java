@@ -66,6 +66,7 @@ public final class StatisticsSenderPeriodicUpdater {
             periodicExecutor.stopRunnable(runnable);
             avStatisticsProvider.playbackStoppedOrPaused();
         }
+        readyToStart = false;
         running = false;
     }
 

@@ -11,7 +11,7 @@ import uk.co.quarator.smpan.stats.ui.UserInteractionStatisticsProvider.UIAction;
  * the media controls in the UI.
  */
 public final class MediaPlayCTAStat implements Consumer<Object> {
-    private static final UIAction UI_ACTION_LOAD = new UIAction("getRendererBuilderFor", "play");
+    private static final UIAction UI_ACTION_LOAD = new UIAction("positiveActionPerformed", "play");
     private UserInteractionStatisticsProvider uiStatsProvider;
 
     public MediaPlayCTAStat(UserInteractionStatisticsProvider uiStatsProvider, EventBus eventBus) {
