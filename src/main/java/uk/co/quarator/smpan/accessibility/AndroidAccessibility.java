@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Build;
 import android.view.accessibility.AccessibilityManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import uk.co.quarator.smpan.ui.accessibility.Accessibility;
 
 /**
@@ -14,7 +17,7 @@ import uk.co.quarator.smpan.ui.accessibility.Accessibility;
 public class AndroidAccessibility implements Accessibility {
 
     private final AccessibilityManager accessibilityManager;
-    private ForwardingAccessibilityStateChangeListener accessibilityStateChangeListener;
+    private final Map<AccessibilityListener, ForwardingAccessibilityStateChangeListener> accessibilityStateChangeListeners = new HashMap<AccessibilityListener, ForwardingAccessibilityStateChangeListener>();
 
     public AndroidAccessibility(Context context){
         accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
@@ -22,14 +25,15 @@ public class AndroidAccessibility implements Accessibility {
 
     @Override
     public void addListener(AccessibilityListener accessibilityListener) {
-        // The held forwarder is the one that removeListener later unregisters.
-        accessibilityStateChangeListener = new ForwardingAccessibilityStateChangeListener(accessibilityListener);
+        // The forwarder held for each listener is the one that removeListener later unregisters.
+        ForwardingAccessibilityStateChangeListener accessibilityStateChangeListener = new ForwardingAccessibilityStateChangeListener(accessibilityListener);
+        accessibilityStateChangeListeners.put(accessibilityListener, accessibilityStateChangeListener);
         accessibilityManager.addAccessibilityStateChangeListener(accessibilityStateChangeListener);
     }
 
     @Override
     public void removeListener(AccessibilityListener accessibilityListener) {
-        accessibilityManager.removeAccessibilityStateChangeListener(accessibilityStateChangeListener);
+        accessibilityManager.removeAccessibilityStateChangeListener(accessibilityStateChangeListeners.remove(accessibilityListener));
     }
 
     @Override

@@ -54,6 +54,7 @@ public final class AudioFocusController {
                             smp.setVolume(duckingConfiguration.getUnduckedVolume());
                             break;
                         case TRANSIENT:
+                            smp.setVolume(duckingConfiguration.getUnduckedVolume());
                             smp.play();
                             break;
                     }

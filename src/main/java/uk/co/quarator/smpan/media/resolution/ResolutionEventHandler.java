@@ -85,6 +85,7 @@ public final class ResolutionEventHandler {
         public void invoke(LoadInvokedEvent payload) {
             eventBus.unregister(InitialLoadError.class, initialLoadErrorConsumer);
             eventBus.unregister(PlaybackErrorHasOccurred.class, playbackErrorConsumer);
+            eventBus.unregister(LoadInvokedEvent.class, this);
         }
     }
 
