@@ -435,10 +435,15 @@ public class SMPObservableOnExecutor implements SMPObservable {
 
             @Override
             public void leavingError() {
-                Error errorListener = weakReference.get();
-                if (errorListener != null) {
-                    errorListener.leavingError();
-                }
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        Error errorListener = weakReference.get();
+                        if (errorListener != null) {
+                            errorListener.leavingError();
+                        }
+                    }
+                });
             }
 
             @Override

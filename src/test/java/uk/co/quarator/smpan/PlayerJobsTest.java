@@ -212,6 +212,26 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void observableOnExecutorHandsErrorAndLeavingErrorToTheExecutor() throws Exception {
+        SMP smp = build();
+        List<Runnable> tasks = new CopyOnWriteArrayList<>();
+        List<String> seen = new CopyOnWriteArrayList<>();
+        SMPObservable.PlayerState.Error listener = new SMPObservable.PlayerState.Error() {
+            @Override public void error(SMPError smpError) { seen.add("error"); }
+            @Override public void leavingError() { seen.add("leavingError"); }
+        };
+        new SMPObservableOnExecutor(smp, tasks::add).addErrorStateListener(listener);
+        smp.load(request(vpid("p0009999")));
+        waitFor(() -> events.has("fatal:mediaresolvererror"));
+        playVpid(smp, "p0000001");
+        assertTrue(seen.isEmpty());
+        for (Runnable task : tasks) {
+            task.run();
+        }
+        assertEquals("[error, leavingError]", seen.toString());
+    }
+
+    @Test
     public void decoderErrorFailsOverResumesExhaustsAndPlayTriesAgain() throws Exception {
         SMP smp = buildWithFaultyPlayers();
         playVpid(smp, "p0000001");

@@ -127,9 +127,9 @@ public final class PlayerController {
 
     final void loadFromUri(ResolvedContentUrl mediaContentUri) {
 
-        // A connection that carries its own decoder replaces the current one; otherwise the
-        // current decoder is reused.
-        if (resolvedContentConnection.decoder != null) {
+        // A connection that carries its own decoder replaces the current one, unless it is already
+        // the current one; otherwise the current decoder is reused.
+        if (resolvedContentConnection.decoder != null && resolvedContentConnection.decoder != decoder()) {
             decoderManager.registerNewDecoder(resolvedContentConnection.decoder);
         }
 

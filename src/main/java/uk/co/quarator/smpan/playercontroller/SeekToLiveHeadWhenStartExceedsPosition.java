@@ -60,9 +60,10 @@ public class SeekToLiveHeadWhenStartExceedsPosition {
         metadataUpdatedConsumer = new EventBus.Consumer<MediaMetadata>() {
             @Override
             public void invoke(MediaMetadata mediaMetadata) {
-                // The previous progress consumer is dropped on every metadata update; only
-                // simulcast media gets a new one.
+                // The previous progress consumer and its last progress are dropped on every
+                // metadata update; only simulcast media gets a new one.
                 eventBus.unregister(MediaProgressEvent.class, mediaProgressEvent);
+                latestMediaProgress = null;
                 if(mediaMetadata.getMediaType() == MediaMetadata.MediaType.SIMULCAST){
                     mediaProgressEvent = new EventBus.Consumer<MediaProgressEvent>() {
                         @Override

@@ -22,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import uk.co.quarator.eventbus.EventBus;
 import uk.co.quarator.smpan.Configuration;
 import uk.co.quarator.smpan.PlayerSurfaceManager;
+import uk.co.quarator.smpan.domainEvents.MediaProgressEvent;
 import uk.co.quarator.smpan.domainEvents.PlayIntent;
 import uk.co.quarator.smpan.domainEvents.SeekEvent;
 import uk.co.quarator.smpan.domainEvents.StopInvokedEvent;
@@ -271,6 +272,32 @@ public class StateMachineRulesTest {
         controller.load(MediaPosition.UNKNOWN);
         controller.CDNfailedOver(connection("http://127.0.0.1/d.mpd"), MediaPosition.fromMilliseconds(7000), MediaMetadata.MediaType.ONDEMAND);
         assertEquals("Retrying", state());
+        decoder().listener.decoderEnded();
+        assertEquals("Ended", state());
+    }
+
+    @Test
+    public void reloadingAConnectionThatBringsItsOwnDecoderKeepsThatDecoder() {
+        FakeDecoder own = new FakeDecoder();
+        controller.load(MediaPosition.UNKNOWN);
+        controller.playFromConnection(new ResolvedContentConnection(new DashResolvedContentUrl("http://127.0.0.1/a.mpd", ""),
+                new ResolvedContentSupplier("cdn-a"), null, own, new ResolvedTransferFormat("dash")), MediaPosition.UNKNOWN, MediaMetadata.MediaType.ONDEMAND);
+        controller.loadLastResolvedContentConnection();
+        assertEquals("[load http://127.0.0.1/a.mpd, load http://127.0.0.1/a.mpd]", own.calls.toString());
+    }
+
+    @Test
+    public void liveHeadSnapForgetsTheProgressOfThePreviousItem() {
+        bus.announce(metadata(MediaMetadata.MediaType.SIMULCAST));
+        bus.announce(new MediaProgressEvent(new MediaProgress(MediaStartTime.fromMilliseconds(100000),
+                MediaPosition.fromMilliseconds(1000), MediaEndTime.fromMilliseconds(200000), false)));
+        bus.announce(metadata(MediaMetadata.MediaType.ONDEMAND));
+        prepare(true);
+        assertEquals("[load http://127.0.0.1/a.mpd, seek 5000, play]", decoder().calls.toString());
+    }
+
+    private static MediaMetadata metadata(MediaMetadata.MediaType type) {
+        return new MediaMetadata(null, null, null, null, null, null, type, null, null, MediaMetadata.MediaAvType.VIDEO, null);
     }
 
     @Test

@@ -71,8 +71,8 @@ public final class StatePlaying extends State implements EventBus.ProducerFor<St
 
     @Override
     public void decoderEndedEvent() {
-        // Decoder end moves to ended only from playing or buffering; the paused and prepared
-        // states ignore it.
+        // Decoder end moves to ended from playing, buffering, preparing and retrying; the paused
+        // and prepared states ignore it.
         new StateActionEnded(playerController, eventBus).invoke();
     }
 

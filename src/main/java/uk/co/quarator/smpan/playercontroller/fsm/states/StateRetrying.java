@@ -9,6 +9,7 @@ import uk.co.quarator.smpan.playercontroller.PlayerController;
 import uk.co.quarator.smpan.playercontroller.fsm.FSM;
 import uk.co.quarator.smpan.playercontroller.fsm.State;
 import uk.co.quarator.smpan.playercontroller.fsm.actions.StateActionCompletedPreparing;
+import uk.co.quarator.smpan.playercontroller.fsm.actions.StateActionEnded;
 import uk.co.quarator.smpan.playercontroller.fsm.actions.StateActionError;
 import uk.co.quarator.smpan.playercontroller.fsm.actions.StateActionStop;
 import uk.co.quarator.smpan.playercontroller.media.MediaEndTime;
@@ -60,6 +61,7 @@ public final class StateRetrying extends State implements EventBus.ProducerFor<S
     }
     @Override
     public void decoderEndedEvent() {
+        new StateActionEnded(playerController, eventBus).invoke();
     }
     @Override
     public void playEvent() { }
