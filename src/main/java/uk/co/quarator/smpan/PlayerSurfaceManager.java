@@ -55,8 +55,7 @@ public class PlayerSurfaceManager implements CanManageSurfaces, CanManagePlayer{
                 // Popping the new top and re-attaching it pushes it back and sends it to the
                 // decoder.
                 Surface surfaceToAttach = surfaces.empty() ? null : surfaces.pop();
-                // When nothing is left, the decoder is told to detach directly. The decoder
-                // reference outlives detachPlayer, so this still happens after it.
+                // When nothing is left, an attached decoder is told to detach directly.
                 if (surfaceToAttach == null) {
                     if (surfaceAttachable != null) {
                         surfaceAttachable.detachSurface();
@@ -111,6 +110,7 @@ public class PlayerSurfaceManager implements CanManageSurfaces, CanManagePlayer{
 
     @Override
     public final void detachPlayer(){
+        surfaceAttachable = null;
         surfaceStateChange = new NoOp();
         subtitlesHolderStateChange = new NoOp();
     }

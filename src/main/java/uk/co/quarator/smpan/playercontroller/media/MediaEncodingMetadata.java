@@ -47,4 +47,9 @@ public class MediaEncodingMetadata {
         }
         return widthHeightRatio == that.widthHeightRatio;
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * bitrate + (widthHeightRatio != +0.0f ? Float.floatToIntBits(widthHeightRatio) : 0);
+    }
 }

@@ -31,8 +31,7 @@ public final class StatePaused extends State implements EventBus.ProducerFor<Sta
     };
 
     /**
-     * This is set by the first timeout tick. It is not reset in resignActive, so if this instance
-     * is reactivated, its first tick stops the player.
+     * This is set by the first timeout tick and cleared on each activation.
      */
     private boolean secondTick = false;
 
@@ -67,6 +66,7 @@ public final class StatePaused extends State implements EventBus.ProducerFor<Sta
     public void becomeActive() {
         // Both runnables start on entry, and resignActive must stop both. Otherwise progress ticks
         // and the stop action would keep firing after the state is left.
+        secondTick = false;
         playerController.periodicExecutor.startRunning(updateProgressRunnable, playerController.updateInterval);
         playerController.periodicExecutor.startRunning(stopAfterAWhileAction, pauseTimeoutInterval);
     }

@@ -31,8 +31,7 @@ public final class StatePrepared extends State implements EventBus.ProducerFor<S
     };
 
     /**
-     * This is set on the first timeout tick. It is never cleared, so a reactivated instance stops
-     * the player on its first tick.
+     * This is set on the first timeout tick and cleared on each activation.
      */
     private boolean secondTick = false;
 
@@ -63,6 +62,7 @@ public final class StatePrepared extends State implements EventBus.ProducerFor<S
 
     @Override
     public void becomeActive() {
+        secondTick = false;
         playerController.periodicExecutor.startRunning(updateProgressRunnable, playerController.updateInterval);
         // The stop action starts alongside progress updates. A prepared player left idle is
         // stopped without a pause event.
