@@ -70,6 +70,12 @@ public class ExpandedControllerActivity extends VideoCastControllerActivity
     }
 
     @Override
+    protected void onDestroy() {
+        VideoCastManager.getInstance().removeVideoCastConsumer(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         try {
@@ -561,12 +567,13 @@ public class ExpandedControllerActivity extends VideoCastControllerActivity
         protected Bitmap doInBackground(String... params) {
 
             Bitmap bitmap = null;
+            HttpURLConnection connection = null;
             try {
                 String url_string = params[0];
 
                 URL url = new URL(url_string);
 
-                HttpURLConnection connection =
+                connection =
                         (HttpURLConnection) url.openConnection();
 
                 connection.setDoInput(true);
@@ -581,6 +588,10 @@ public class ExpandedControllerActivity extends VideoCastControllerActivity
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return bitmap;

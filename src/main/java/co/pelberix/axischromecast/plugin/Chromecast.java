@@ -93,14 +93,14 @@ public class Chromecast extends CordovaChromeCastStatus implements ProgressWatch
     @Override
     public void onResume(boolean multitasking) {
         super.onResume(multitasking);
-        // Paired with the decrement in onStop; every increment needs a matching decrement.
+        // Paired with the decrement in onPause; every increment needs a matching decrement.
         VideoCastManager.getInstance().incrementUiCounter();
     }
 
     @Override
-    public void onStop() {
+    public void onPause(boolean multitasking) {
         VideoCastManager.getInstance().decrementUiCounter();
-        super.onStop();
+        super.onPause(multitasking);
     }
 
     @Override
@@ -122,7 +122,12 @@ public class Chromecast extends CordovaChromeCastStatus implements ProgressWatch
             cordova.getActivity().runOnUiThread(runnable);
         } else if ((action.equals(ACTION_HIDE_BUTTON))) {
             // No result is sent to the callback for this action.
-            button.setVisibility(View.INVISIBLE);
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    button.setVisibility(View.INVISIBLE);
+                }
+            });
 
         } else if (ACTION_ECHO.equals(action)) {
             String message = args.getString(0);
@@ -131,9 +136,17 @@ public class Chromecast extends CordovaChromeCastStatus implements ProgressWatch
         } else if (ACTION_ECHO_ALERT.equals(action)) {
             String message = args.getString(0);
             String out = "echoAlert: " + message;
-            // Success is sent right away, without waiting for the dialog's OK button.
-            echoAlert(ACTION_ECHO_ALERT, message, callbackContext);
-            callbackContext.success(out);
+            // Success is sent right away, without waiting for the dialog's OK button; the callback
+            // is kept for the OK button's result.
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    echoAlert(ACTION_ECHO_ALERT, message, callbackContext);
+                }
+            });
+            PluginResult pr = new PluginResult(PluginResult.Status.OK, out);
+            pr.setKeepCallback(true); // Keep callback
+            callbackContext.sendPluginResult(pr);
         } else if (ACTION_ECHO_TOAST.equals(action)) {
             String message = args.getString(0);
             String out = "echoToast: " + message;

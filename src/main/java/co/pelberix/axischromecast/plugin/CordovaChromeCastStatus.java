@@ -81,6 +81,9 @@ class CordovaChromeCastStatus extends CordovaPlugin implements VideoCastConsumer
         super.onDestroy();
 
         VideoCastManager.getInstance().removeVideoCastConsumer(this);
+        if (handler != null) {
+            handler.removeCallbacks(introOverlayRunnable);
+        }
     }
 
     /**
@@ -352,9 +355,9 @@ class CordovaChromeCastStatus extends CordovaPlugin implements VideoCastConsumer
             // Re-check if cast button exist in view
             int[] location = new int[2];
             button.getLocationOnScreen(location);
-            // A zero coordinate on either axis counts as not yet laid out. The runnable then
+            // Zero coordinates on both axes count as not yet laid out. The runnable then
             // reschedules itself every second with no retry limit.
-            if (location[0] != 0 && location[1] != 0) {
+            if (location[0] != 0 || location[1] != 0) {
                 // Create overlay instance
                 Activity context = cordova.getActivity();
                 IntroductoryOverlay.Builder builder = new IntroductoryOverlay.Builder(context);

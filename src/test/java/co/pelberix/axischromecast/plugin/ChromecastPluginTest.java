@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -22,6 +24,13 @@ import co.pelberix.axischromecast.cast.ExpandedControllerActivity;
 import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.sun.net.httpserver.HttpServer;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebView;
+import org.json.JSONArray;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +42,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -76,7 +87,7 @@ public class ChromecastPluginTest {
         assertEquals(List.of("status=1 keep=false id=Chromecast1 message=echo: hi"), console.call("Chromecast", "echo", "[\"hi\"]"));
         assertEquals(List.of("status=1 keep=false id=Chromecast2 message=echoToast: yo"), console.call("Chromecast", "echoToast", "[\"yo\"]"));
         assertEquals("yo", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("status=1 keep=false id=Chromecast3 message=echoAlert: hey"), console.call("Chromecast", "echoAlert", "[\"hey\"]"));
+        assertEquals(List.of("status=1 keep=true id=Chromecast3 message=echoAlert: hey"), console.call("Chromecast", "echoAlert", "[\"hey\"]"));
         Dialog alert = ShadowDialog.getLatestDialog();
         assertTrue(alert.isShowing());
         assertNotNull(console.find("hey"));
@@ -221,6 +232,61 @@ public class ChromecastPluginTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aPauseWithoutStopGivesBackTheVisibleUiCount() throws Exception {
+        console = AppConsole.start();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(console.main);
+        instrumentation.callActivityOnResume(console.main);
+        assertEquals(1, (int) ReflectionHelpers.getField(VideoCastManager.getInstance(), "uiCounter"));
+    }
+
+    @Test
+    public void hideCastButtonFromTheBridgeThreadHidesTheButtonOnTheUiThread() throws Exception {
+        console = AppConsole.start();
+        console.call("Chromecast", "displayButton", "[20,40]");
+        View button = console.find("Cast");
+        CordovaWebView webView = ReflectionHelpers.getField(console.main, "appView");
+        CordovaPlugin plugin = webView.getPluginManager().getPlugin("Chromecast");
+        List<Throwable> thrown = new ArrayList<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                plugin.execute("hideCastButton", new JSONArray(), new CallbackContext("Chromecast2", webView));
+            } catch (Throwable e) {
+                thrown.add(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        // The bridge thread leaves the view alone; the UI thread hides it.
+        assertEquals(List.of(), thrown);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        console.poll();
+        assertEquals(View.INVISIBLE, button.getVisibility());
+    }
+
+    @Test
+    public void aClosedControllerNoLongerFollowsTheReceiver() throws Exception {
+        console = AppConsole.start();
+        connect();
+        console.call("Chromecast", "startCasting", cast(String.format(PAYLOAD, ""), 5));
+        Activity closed = console.openStarted();
+        TextView title = (TextView) console.find("toolbarTitle");
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(closed);
+        console.call("Chromecast", "startCasting", cast(String.format(PAYLOAD, "").replace("Night Train", "Day Train"), 5));
+        assertEquals("Night Train", title.getText().toString());
+    }
+
+    @Test
+    public void overlayIsNotShownOnceTheActivityIsDestroyed() throws Exception {
+        console = AppConsole.start();
+        console.call("Chromecast", "displayButton", "[20,40]");
+        console.idle(1000);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(console.main);
+        console.idle(5000);
+        assertNull(console.find("Touch to cast to your TV"));
     }
 
     @Test
