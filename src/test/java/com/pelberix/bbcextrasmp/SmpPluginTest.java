@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import co.pelberix.axischromecast.AppConsole;
 import com.pelberix.bbcextrasmp.config.MediaSet;
+import com.pelberix.bbcextrasmp.ui.RoundedEdgeProgressBar;
 import com.pelberix.bbcextrasmp.utils.ContinuousPlayInfoProvider;
 
 import java.util.ArrayList;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+
+import uk.co.quarator.smpan.ui.playoutwindow.PlayoutWindow;
 
 /**
  * The player plugin's jobs as the page drives them (AppConsole.call), against the local media
@@ -288,6 +292,27 @@ public class SmpPluginTest {
         console.idle(1000);
         waitFor(() -> sent().size() == 3);
         assertEquals("{\"startTime\":0}", sent().get(2));
+    }
+
+    @Test
+    public void panelShowsAfterThePlayoutWindowIsDetachedAndAttachedAgain() throws Exception {
+        setNextEpisode();
+        load("loadPlayer", "p0000001", 10, null);
+        PlayoutWindow window = ReflectionHelpers.getField(console.current, "playoutWindow");
+        ViewGroup root = ReflectionHelpers.getField(console.current, "root");
+        window.detachFromViewGroup(root);
+        window.attachToViewGroup(root);
+        // The detach cleared the next episode, so the page gives it again.
+        setNextEpisode();
+        play(6);
+        assertTrue(shown("next_episode_panel_title"));
+        results.addAll(console.call("SmpPlugin", "closePlayer", "[]"));
+    }
+
+    @Test
+    public void progressBarCanBeCreatedInCode() {
+        // No attribute set: every default is read.
+        new RoundedEdgeProgressBar(console.current).setProgressNoAnimation(50);
     }
 
     @Test

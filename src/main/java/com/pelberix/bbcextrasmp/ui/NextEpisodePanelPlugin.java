@@ -516,6 +516,8 @@ public class NextEpisodePanelPlugin implements PlayoutWindow.Plugin {
     }
 
     private void addOnSystemUiVisibilityChangeListener() {
+        if (onSystemUiVisibilityChangeListener == null)
+            setUpOnSystemUiVisibilityChangeListener();
         decorView.setOnSystemUiVisibilityChangeListener(onSystemUiVisibilityChangeListener);
     }
 
@@ -628,6 +630,9 @@ public class NextEpisodePanelPlugin implements PlayoutWindow.Plugin {
     }
 
     private void addPlayingListener() {
+        // Made again after a detach, which clears it.
+        if (playingListener == null)
+            setUpPlayingListener();
         smpObservable.addPlayingListener(playingListener);
     }
 
@@ -696,7 +701,9 @@ public class NextEpisodePanelPlugin implements PlayoutWindow.Plugin {
 
     private void removeAllPlayerListeners() {
         removePlayingListener();
-        removePlayerListeners();
+        // playbackStarted is reset too, so the playing listener registered on a later attach
+        // registers the progress and ended listeners again.
+        removePlayerListenersAndResetPlaybackStared();
     }
 
     private void removePlayerListenersAndResetPlaybackStared() {

@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
@@ -35,6 +36,7 @@ public class RoundedEdgeProgressBar extends View{
     private TextPaint textPaint;
     private Typeface textFont;
     private float angle;
+    private ValueAnimator valueAnimator;
     private int viewWidth, viewHeight;
 
     // XML layout properties
@@ -71,12 +73,9 @@ public class RoundedEdgeProgressBar extends View{
     }
 
     private void readXMLProperties(Context context, AttributeSet attrs) {
-        if (attrs == null) {
-            throw new IllegalArgumentException("AttributeSet is null");
-        }
-
-        // The typed array is recycled in the finally block whether or not reading succeeds. Any
-        // exception is only printed, and fields not yet read keep the values they already had.
+        // A null attribute set, as from the code-only constructor, reads every default. The typed
+        // array is recycled in the finally block whether or not reading succeeds. Any exception is
+        // only printed, and fields not yet read keep the values they already had.
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundedEdgeProgressBar, 0, 0);
         try {
             progressColor = typedArray.getColor(R.styleable.RoundedEdgeProgressBar_progressColor,
@@ -85,17 +84,25 @@ public class RoundedEdgeProgressBar extends View{
                                                         DEFAULT_BACKGROUND_CIRCLE_COLOR);
             hasRoundedEdges = typedArray.getBoolean(R.styleable.RoundedEdgeProgressBar_hasRoundedEdges, true);
             strokeWidth = typedArray.getDimensionPixelSize(R.styleable.RoundedEdgeProgressBar_strokeWidth,
-                                                           DEFAULT_STROKE_WIDTH_IN_DP);
+                                                           (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                                                                   DEFAULT_STROKE_WIDTH_IN_DP, getResources().getDisplayMetrics()));
             showProgressText = typedArray.getBoolean(R.styleable.RoundedEdgeProgressBar_showProgressText, true);
             textColor = typedArray.getColor(R.styleable.RoundedEdgeProgressBar_textColor, DEFAULT_TEXT_PROGRESS_COLOR);
             // A null, empty or blank font path leaves textFont null, so the text is drawn in the
             // paint's default typeface.
             String fontPath = typedArray.getString(R.styleable.RoundedEdgeProgressBar_textFont);
             if (TextUtil.isNotNullOrEmpty(fontPath)) {
-                textFont = Typeface.createFromAsset(getContext().getAssets(), fontPath);
+                try {
+                    textFont = Typeface.createFromAsset(getContext().getAssets(), fontPath);
+                } catch (RuntimeException e) {
+                    // A font that fails to load leaves the default typeface; the text size is
+                    // still read below.
+                    e.printStackTrace();
+                }
             }
             textSize = typedArray.getDimensionPixelSize(R.styleable.RoundedEdgeProgressBar_textSize,
-                                                        DEFAULT_TEXT_SIZE_IN_SP);
+                                                        (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+                                                                DEFAULT_TEXT_SIZE_IN_SP, getResources().getDisplayMetrics()));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -186,7 +193,11 @@ public class RoundedEdgeProgressBar extends View{
     public void setProgress(int progress) {
         // The animation starts from the angle currently shown and eases out over 2 s. Every frame
         // stores the new angle and redraws.
-        ValueAnimator valueAnimator = ValueAnimator.ofFloat(angle, getAngleFromProgress(progress));
+        // A running animation is cancelled first, so only the newest one moves the angle.
+        if (valueAnimator != null) {
+            valueAnimator.cancel();
+        }
+        valueAnimator = ValueAnimator.ofFloat(angle, getAngleFromProgress(progress));
         valueAnimator.setInterpolator(new DecelerateInterpolator());
         valueAnimator.setDuration(ANIMATION_DURATION);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -239,5 +250,6 @@ public class RoundedEdgeProgressBar extends View{
 
     public void setTextProgress(String textProgress) {
         this.textProgress = textProgress;
+        invalidate();
     }
 }
