@@ -26,6 +26,13 @@ public class ReactNativeScreenLockViewManager extends SimpleViewManager<View> {
   }
 
   @Override
+  public void onDropViewInstance(View view) {
+    super.onDropViewInstance(view);
+    // The view registered its receiver on its context when it was created.
+    view.getContext().unregisterReceiver(((ReactNativeScreenLockView) view).broadcastReceiver);
+  }
+
+  @Override
   public Map getExportedCustomBubblingEventTypeConstants() {
     // The key must equal the event name passed to receiveEvent; "bubbled" names the JS prop,
     // onLockEvent, that receives it.

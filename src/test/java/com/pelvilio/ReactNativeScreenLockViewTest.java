@@ -83,5 +83,11 @@ public class ReactNativeScreenLockViewTest {
 
         assertEquals("ReactNativeScreenLockView", manager.getName());
         assertEquals(List.of("7 onLockEvent {isLock=true}", "7 onLockEvent {isLock=false}"), received);
+
+        // Once the component unmounts, its view no longer reports.
+        manager.onDropViewInstance(view);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, received.size());
     }
 }
