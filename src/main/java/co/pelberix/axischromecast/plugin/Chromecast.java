@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.cast.ApplicationMetadata;
+import com.google.android.gms.cast.CastStatusCodes;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaMetadata;
 import com.google.android.gms.cast.MediaStatus;
@@ -40,8 +41,7 @@ import org.json.JSONObject;
 public class Chromecast extends CordovaChromeCastStatus implements ProgressWatcher {
 
     /**
-     * Status codes sent to the web layer. onApplicationConnected and onDisconnected send the
-     * literals 2, 1 and -1, so those must stay in step with these values.
+     * Status codes sent to the web layer.
      */
     static final int ACTION_CAST_AVAIL_UNKNOWN = -1;
     static final int ACTION_CAST_AVAIL_AVAILABLE = 1;
@@ -336,8 +336,7 @@ public class Chromecast extends CordovaChromeCastStatus implements ProgressWatch
     @Override
     public void onApplicationConnected(ApplicationMetadata appMetadata, String sessionId, boolean wasLaunched) {
         super.onApplicationConnected(appMetadata, sessionId, wasLaunched);
-        // 2 is ACTION_CAST_AVAIL_CONNECTED.
-        PluginResult pr = new PluginResult(PluginResult.Status.OK, 2);
+        PluginResult pr = new PluginResult(PluginResult.Status.OK, ACTION_CAST_AVAIL_CONNECTED);
         pr.setKeepCallback(true); // Keep callback
         if (statusChangedCallback != null) {
             statusChangedCallback.sendPluginResult(pr);
@@ -348,8 +347,8 @@ public class Chromecast extends CordovaChromeCastStatus implements ProgressWatch
     public void onDisconnected() {
         // Receiver data is pushed before the new status.
         saveReceiverData();
-        // 1 is AVAILABLE and -1 is UNKNOWN; CONNECTING is never reported from here.
-        PluginResult pr = new PluginResult(PluginResult.Status.OK, isAnyRouteAvailable() ? 1 : -1);
+        // CONNECTING is never reported from here.
+        PluginResult pr = new PluginResult(PluginResult.Status.OK, isAnyRouteAvailable() ? ACTION_CAST_AVAIL_AVAILABLE : ACTION_CAST_AVAIL_UNKNOWN);
         pr.setKeepCallback(true); // Keep callback
         if (statusChangedCallback != null) {
             statusChangedCallback.sendPluginResult(pr);
@@ -386,8 +385,8 @@ public class Chromecast extends CordovaChromeCastStatus implements ProgressWatch
     @Override
     public void onMediaLoadResult(int i) {
         super.onMediaLoadResult(i);
-        // 0 means success; only then is the stream id read.
-        if (i == 0) {
+        // Only a successful load reads the stream id.
+        if (i == CastStatusCodes.SUCCESS) {
             getStreamId();
         }
     }
