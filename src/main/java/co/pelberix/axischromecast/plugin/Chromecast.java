@@ -383,10 +383,10 @@ public class Chromecast extends CordovaChromeCastStatus implements ProgressWatch
     }
 
     @Override
-    public void onMediaLoadResult(int i) {
-        super.onMediaLoadResult(i);
+    public void onMediaLoadResult(int statusCode) {
+        super.onMediaLoadResult(statusCode);
         // Only a successful load reads the stream id.
-        if (i == CastStatusCodes.SUCCESS) {
+        if (statusCode == CastStatusCodes.SUCCESS) {
             getStreamId();
         }
     }

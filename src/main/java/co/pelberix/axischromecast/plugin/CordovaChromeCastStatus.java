@@ -147,32 +147,32 @@ class CordovaChromeCastStatus extends CordovaPlugin implements VideoCastConsumer
     }
 
     @Override
-    public void onApplicationConnected(ApplicationMetadata applicationMetadata, String s, boolean wasLaunched) {
+    public void onApplicationConnected(ApplicationMetadata applicationMetadata, String sessionId, boolean wasLaunched) {
 
     }
 
     @Override
-    public void onApplicationConnectionFailed(int i) {
+    public void onApplicationConnectionFailed(int errorCode) {
 
     }
 
     @Override
-    public void onApplicationStopFailed(int i) {
+    public void onApplicationStopFailed(int errorCode) {
 
     }
 
     @Override
-    public void onApplicationStatusChanged(String s) {
+    public void onApplicationStatusChanged(String appStatus) {
 
     }
 
     @Override
-    public void onVolumeChanged(double v, boolean b) {
+    public void onVolumeChanged(double value, boolean isMute) {
 
     }
 
     @Override
-    public void onApplicationDisconnected(int i) {
+    public void onApplicationDisconnected(int errorCode) {
 
     }
 
@@ -192,12 +192,12 @@ class CordovaChromeCastStatus extends CordovaPlugin implements VideoCastConsumer
     }
 
     @Override
-    public void onDataMessageSendFailed(int i) {
+    public void onDataMessageSendFailed(int errorCode) {
 
     }
 
     @Override
-    public void onDataMessageReceived(String s) {
+    public void onDataMessageReceived(String message) {
 
     }
 
@@ -207,7 +207,7 @@ class CordovaChromeCastStatus extends CordovaPlugin implements VideoCastConsumer
     }
 
     @Override
-    public void onTextTrackEnabledChanged(boolean b) {
+    public void onTextTrackEnabledChanged(boolean isEnabled) {
 
     }
 
@@ -230,7 +230,7 @@ class CordovaChromeCastStatus extends CordovaPlugin implements VideoCastConsumer
     }
 
     @Override
-    public void onMediaQueueUpdated(List<MediaQueueItem> list, MediaQueueItem mediaQueueItem, int i, boolean b) {
+    public void onMediaQueueUpdated(List<MediaQueueItem> queueItems, MediaQueueItem mediaQueueItem, int repeatMode, boolean shuffle) {
 
     }
 
@@ -250,7 +250,7 @@ class CordovaChromeCastStatus extends CordovaPlugin implements VideoCastConsumer
     }
 
     @Override
-    public void onMediaQueueOperationResult(int i, int i1) {
+    public void onMediaQueueOperationResult(int operationId, int statusCode) {
 
     }
 
@@ -260,7 +260,7 @@ class CordovaChromeCastStatus extends CordovaPlugin implements VideoCastConsumer
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -270,7 +270,7 @@ class CordovaChromeCastStatus extends CordovaPlugin implements VideoCastConsumer
     }
 
     @Override
-    public void onDisconnectionReason(int i) {
+    public void onDisconnectionReason(int reason) {
 
     }
 
@@ -305,12 +305,12 @@ class CordovaChromeCastStatus extends CordovaPlugin implements VideoCastConsumer
     }
 
     @Override
-    public void onUiVisibilityChanged(boolean b) {
+    public void onUiVisibilityChanged(boolean visible) {
 
     }
 
     @Override
-    public void onReconnectionStatusChanged(int i) {
+    public void onReconnectionStatusChanged(int status) {
 
     }
 
