@@ -171,9 +171,9 @@ public class Chromecast extends CordovaChromeCastStatus implements ProgressWatch
             // args[0] is an array whose first element is the JSON payload string read by play.
             // args[1] is the resume position in seconds, converted to milliseconds: 90 becomes
             // 90000.
-            JSONArray urls = args.getJSONArray(0);
+            JSONArray payloads = args.getJSONArray(0);
             int resumePosition = args.getInt(1) * 1000;
-            String payload = urls.getString(0);
+            String payload = payloads.getString(0);
             boolean hasError = false;
             try {
                 play(payload, resumePosition);
