@@ -42,8 +42,7 @@ public class ObjectTranslation
      */
     public static CassieResponseData jsonToCassieResponseData(JSONObject jsonObj) throws JSONException
     {
-        CassieResponseData CassieResponseData = new CassieResponseData(jsonObj);
-        return CassieResponseData;
+        return new CassieResponseData(jsonObj);
     }
 
 
