@@ -121,11 +121,11 @@ class MassiveMediaRouteControllerDialog extends MediaRouteControllerDialog
         // Correct Volume control padding.
         if (volumeControl != null)
         {
-            int t = (int) getDimension(getResources().getIdentifier("axis_mrcd_mr_volume_control_top", "dimen", getPackageName()));
-            int l = volumeControl.getPaddingLeft();
-            int r = volumeControl.getPaddingRight();
-            int b = (int) getDimension(getResources().getIdentifier("axis_mrcd_mr_volume_control_bottom", "dimen", getPackageName()));
-            volumeControl.setPadding(l, t, r, b);
+            int top = (int) getDimension(getResources().getIdentifier("axis_mrcd_mr_volume_control_top", "dimen", getPackageName()));
+            int left = volumeControl.getPaddingLeft();
+            int right = volumeControl.getPaddingRight();
+            int bottom = (int) getDimension(getResources().getIdentifier("axis_mrcd_mr_volume_control_bottom", "dimen", getPackageName()));
+            volumeControl.setPadding(left, top, right, bottom);
         }
     }
 
@@ -164,17 +164,17 @@ class MassiveMediaRouteControllerDialog extends MediaRouteControllerDialog
             button.setLayoutParams(params);
         }
 
-        View v = new View(getContext());
+        View divider = new View(getContext());
         // Adds a one-pixel divider. Alpha 0xcc is 204/255, about 80% opaque white.
-        v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-        v.setBackgroundColor(0xccffffff);
+        divider.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        divider.setBackgroundColor(0xccffffff);
 
         LinearLayout dialogArea = (LinearLayout) findViewById(getResources().getIdentifier("mr_dialog_area", "id", getPackageName()));
         if (dialogArea != null)
         {
             // Inserts the divider at index 3, which needs at least three existing children in the
             // dialog area.
-            dialogArea.addView(v, 3);
+            dialogArea.addView(divider, 3);
         }
     }
 
