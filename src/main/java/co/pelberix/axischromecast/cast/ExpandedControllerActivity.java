@@ -210,9 +210,9 @@ public class ExpandedControllerActivity extends VideoCastControllerActivity
         List<MediaTrack> subTracks = new ArrayList<MediaTrack>();
         if (tracks != null) {
             for (MediaTrack track : tracks) {
-                // Only tracks with subtype 2 count, and of those, any whose content id is the
-                // literal string "false" is skipped.
-                if (track.getSubtype() != 2) {
+                // Only caption tracks count, and of those, any whose content id is the literal
+                // string "false" is skipped.
+                if (track.getSubtype() != MediaTrack.SUBTYPE_CAPTIONS) {
                     continue;
                 }
                 if (!track.getContentId().equals("false")) {
