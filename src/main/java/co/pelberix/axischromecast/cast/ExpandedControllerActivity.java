@@ -296,9 +296,9 @@ public class ExpandedControllerActivity extends VideoCastControllerActivity
     public void onBackPressed() {
         // CLEAR_TOP returns to the existing main activity instance, dropping the activities
         // stacked above it, and this screen then finishes itself.
-        Intent i = new Intent(getApplicationContext(), Chromecast.getMainActivity().getClass());
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
+        Intent intent = new Intent(getApplicationContext(), Chromecast.getMainActivity().getClass());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 
