@@ -91,8 +91,8 @@ public final class WelsaVoAVStatisticsProvider implements AVStatisticsProvider {
     /**
      * Only the start position of the scrub is reported.
      */
-    public void trackScrub(MediaPosition fromPosition, MediaPosition toPosition, Map<String, String> vpid) {
-        avActions.avSeekEvent(fromPosition.toMilliseconds(), vpid == null ? null : new HashMap<>(vpid));
+    public void trackScrub(MediaPosition fromPosition, MediaPosition toPosition, Map<String, String> customParams) {
+        avActions.avSeekEvent(fromPosition.toMilliseconds(), customParams == null ? null : new HashMap<>(customParams));
     }
 
     /**
