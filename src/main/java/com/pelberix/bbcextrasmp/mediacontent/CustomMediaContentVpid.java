@@ -18,7 +18,6 @@ import uk.co.quarator.smpan.media.model.MediaContentIdentifier;
 import uk.co.quarator.smpan.media.model.TimerBasedItemRetryRule;
 import uk.co.quarator.smpan.media.resolution.MediaResolutionCallback;
 import uk.co.quarator.smpan.media.resolution.SMPMediaSelectorResponseCallback;
-import uk.co.quarator.smpan.playback.abstraction.Decoder;
 import uk.co.quarator.smpan.playback.abstraction.DecoderFactory;
 
 /**
@@ -34,7 +33,7 @@ public final class CustomMediaContentVpid extends MediaContentIdentifier {
 
         @Override
         public void createDecoder(DecoderResult decoderResult) {
-            decoderResult.success((Decoder) null);
+            decoderResult.success(null);
         }
     };
 
@@ -50,7 +49,7 @@ public final class CustomMediaContentVpid extends MediaContentIdentifier {
      * later builds the client from these values.
      */
     public CustomMediaContentVpid(@NonNull String vPid, @NonNull UserAgent userAgent, @NonNull String mediaSet) {
-        this(vPid, (MediaSelectorClient) null);
+        this(vPid, null);
 
         this.vPid = vPid;
         this.userAgent = userAgent;

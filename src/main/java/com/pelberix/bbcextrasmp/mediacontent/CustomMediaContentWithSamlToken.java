@@ -12,7 +12,6 @@ import uk.co.quarator.smpan.media.resolution.MediaResolutionCallback;
 import uk.co.quarator.smpan.media.resolution.SMPMediaSelectorResponseCallback;
 import uk.co.quarator.smpan.playback.VodSession;
 import uk.co.quarator.smpan.playback.VodSessionProvider;
-import uk.co.quarator.smpan.playback.abstraction.Decoder;
 import uk.co.quarator.smpan.playback.abstraction.DecoderFactory;
 
 /**
@@ -81,7 +80,7 @@ public class CustomMediaContentWithSamlToken extends MediaContentIdentifier {
                 new DecoderFactory() {
                     @Override
                     public void createDecoder(DecoderResult decoderResult) {
-                        decoderResult.success((Decoder) null);
+                        decoderResult.success(null);
                     }
                 },
                 new TimerBasedItemRetryRule(0, TimeUnit.SECONDS)
