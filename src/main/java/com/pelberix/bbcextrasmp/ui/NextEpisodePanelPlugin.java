@@ -286,7 +286,7 @@ public class NextEpisodePanelPlugin implements PlayoutWindow.Plugin {
                 // playbackStarted are reset so the new playback re-registers them, and only then
                 // is the result sent and the panel hidden.
                 actionLoadNextEpisode.call();
-                removePlayerListenersAndResetPlaybackStared();
+                removePlayerListenersAndResetPlaybackStarted();
                 sendResultPlayNextAndHidePanel();
             }
         };
@@ -657,7 +657,7 @@ public class NextEpisodePanelPlugin implements PlayoutWindow.Plugin {
             public void ended() {
                 // Listeners are dropped and playbackStarted reset first, so the next playing()
                 // call registers them again for whatever plays next.
-                removePlayerListenersAndResetPlaybackStared();
+                removePlayerListenersAndResetPlaybackStarted();
 
                 // Three outcomes when playback ends: if cancel was pressed while the panel is up,
                 // the episode is replayed and a later close stops the player; if the panel is up
@@ -703,10 +703,10 @@ public class NextEpisodePanelPlugin implements PlayoutWindow.Plugin {
         removePlayingListener();
         // playbackStarted is reset too, so the playing listener registered on a later attach
         // registers the progress and ended listeners again.
-        removePlayerListenersAndResetPlaybackStared();
+        removePlayerListenersAndResetPlaybackStarted();
     }
 
-    private void removePlayerListenersAndResetPlaybackStared() {
+    private void removePlayerListenersAndResetPlaybackStarted() {
         removePlayerListeners();
         playbackStarted = false;
     }
