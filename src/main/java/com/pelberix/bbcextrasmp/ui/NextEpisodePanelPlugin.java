@@ -770,10 +770,10 @@ public class NextEpisodePanelPlugin implements PlayoutWindow.Plugin {
         try {
             // These two results are built once and the same objects are sent every time.
             resultPlayNext = new JSONObject();
-            resultPlayNext.put("type", "cp-playNext");
+            resultPlayNext.put(SmpListener.KEY_AUTO_PLAY_EVENT, SmpListener.RESULT_PLAY_NEXT);
 
             resultCancel = new JSONObject();
-            resultCancel.put("type", "cp-cancel");
+            resultCancel.put(SmpListener.KEY_AUTO_PLAY_EVENT, SmpListener.RESULT_CANCEL);
         } catch (JSONException e) {
             Log.d(TAG, e.getMessage());
         }
