@@ -318,7 +318,7 @@ public class NextEpisodePanelPlugin implements PlayoutWindow.Plugin {
 
             // The timer is reset to full without animating, so it does not visibly sweep from its
             // previous value.
-            countDownTimer.setProgressNoAnimation(100);
+            countDownTimer.setProgressNoAnimation(RoundedEdgeProgressBar.MAX_PROGRESS);
 
             if (nextEpisode.hasWallpaper()) {
                 ImageLoader imageLoader = VolleySingleton.getInstance(context.get().getApplicationContext()).getImageLoader();
@@ -582,7 +582,7 @@ public class NextEpisodePanelPlugin implements PlayoutWindow.Plugin {
                 int remainingTimeInSecs = (int) (mediaProgress.getEndTime().toSeconds() - mediaProgress.getPosition().toSeconds());
                 // Progress is the share of the display window still left, scaled to 0-100 with
                 // integer division: with a 15-second window and 9 seconds left, 9 * 100 / 15 = 60.
-                countDownTimer.setProgress(remainingTimeInSecs * 100 / timeToDisplayNextEpisodePanel);
+                countDownTimer.setProgress(remainingTimeInSecs * RoundedEdgeProgressBar.MAX_PROGRESS / timeToDisplayNextEpisodePanel);
                 countDownTimer.setTextProgress(String.valueOf(remainingTimeInSecs));
             }
 
