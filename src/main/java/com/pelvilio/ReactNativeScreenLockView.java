@@ -16,19 +16,19 @@ import com.facebook.react.uimanager.events.RCTEventEmitter;
  */
 public class ReactNativeScreenLockView extends View {
 
-  private final ThemedReactContext _reactContext;
+  private final ThemedReactContext reactContext;
   BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
     @Override
-    public void onReceive(Context arg0, Intent intent) {
+    public void onReceive(Context context, Intent intent) {
       WritableMap event = Arguments.createMap();
 
       if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
         event.putString("isLock", "false");
-        _reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(ReactNativeScreenLockView.this.getId(), "onLockEvent", event);
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(ReactNativeScreenLockView.this.getId(), "onLockEvent", event);
       } else if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
         // JS receives the flag as the string "true" or "false", not as a boolean.
         event.putString("isLock", "true");
-        _reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(ReactNativeScreenLockView.this.getId(), "onLockEvent", event);
+        reactContext.getJSModule(RCTEventEmitter.class).receiveEvent(ReactNativeScreenLockView.this.getId(), "onLockEvent", event);
       }
     }
   };
@@ -38,7 +38,7 @@ public class ReactNativeScreenLockView extends View {
 
     // Assigned before the receiver is registered, so a broadcast arriving right away never sees a
     // null context.
-    this._reactContext = reactContext;
+    this.reactContext = reactContext;
 
     // Screen on/off broadcasts reach only receivers registered at runtime; both actions feed this
     // one receiver.
