@@ -224,8 +224,8 @@ public class ObjectTranslation
             if (jsonObj.has(REQUIRED_IMAGES))
             {
                 JSONArray array = jsonObj.getJSONArray(REQUIRED_IMAGES);
-                int l = array.length();
-                for (int i = 0; i < l; i++)
+                int length = array.length();
+                for (int i = 0; i < length; i++)
                 {
                     Uri uri = Uri.parse(array.getString(i));
                     WebImage image = new WebImage(uri);
