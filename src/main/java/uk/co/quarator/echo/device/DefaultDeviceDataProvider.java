@@ -90,28 +90,28 @@ public class DefaultDeviceDataProvider implements EchoDeviceDataProvider {
 		// Returns "unknown" for a null id and "unableToHash" if SHA-1 is unavailable. Otherwise it
 		// returns 40 lowercase hex characters, two for each of the 20 digest bytes.
 		try {
-			String md5UidhString = "unknown";
+			String hashedDeviceId = "unknown";
 			if(deviceId != null) {
 				MessageDigest digest = MessageDigest.getInstance("SHA-1");
-				byte[] md5KeyBytes = digest.digest(deviceId.getBytes());
+				byte[] digestBytes = digest.digest(deviceId.getBytes());
 
 				Formatter formatter = new Formatter();
 				try {
-					for (byte b: md5KeyBytes) {
+					for (byte b: digestBytes) {
 						// "%02x" pads each byte to two digits, so 0x0a gives "0a" and the length
 						// stays fixed. A negative byte prints in its unsigned form, so -1 gives
 						// "ff".
 						formatter.format("%02x", b);
 					}
 
-					md5UidhString = formatter.toString();
+					hashedDeviceId = formatter.toString();
 				}
 				finally {
 					// Closed in finally so the Formatter is released even if formatting throws.
 					formatter.close();
 				}
 			}   
-			return md5UidhString; 
+			return hashedDeviceId; 
 		} catch (NoSuchAlgorithmException e) {
 			if (EchoDebug.DEBUG_ENABLED) {
 				Log.d(this.getClass().getName(), "Device does not support MD5", e);
