@@ -46,17 +46,17 @@ public class LiveBroker implements Broker {
     private static final int TIMESTAMP_DRIFT_TOLERANCE = 1500;
 
     public LiveBroker(
-            PlayerDelegate playerCallback,
+            PlayerDelegate playerDelegate,
             Playhead playhead,
             Media media,
-            LiveInterface interfaceCallback,
+            LiveInterface liveInterface,
             boolean essEnabled,
             Schedule schedule)
     {
-        this.playerDelegate = playerCallback;
+        this.playerDelegate = playerDelegate;
         this.playhead = new Playhead();
         this.essEnabled = essEnabled;
-        this.liveInterface = interfaceCallback;
+        this.liveInterface = liveInterface;
         this.media = media;
         this.schedule = schedule;
         this.playhead = playhead;
