@@ -53,12 +53,12 @@ public class BrokerFactory {
      *
      * @param playerDelegate  PlayerDelegate with player specific parameter
      * @param media           OnDemandMedia object
-     * @param onDemandInteface Interface to allow comms between echo and observer/Ondemandbroker
+     * @param onDemandInterface Interface to allow comms between echo and observer/Ondemandbroker
      * @return OnDemandBroker object
      */
     public OnDemandBroker createOnDemandBroker(final PlayerDelegate playerDelegate,
-                                               final Media media, OnDemandInterface onDemandInteface) {
+                                               final Media media, OnDemandInterface onDemandInterface) {
         // As with live brokers, the Playhead is new and owned by this broker alone.
-        return new OnDemandBroker(playerDelegate, new Playhead(), media, onDemandInteface);
+        return new OnDemandBroker(playerDelegate, new Playhead(), media, onDemandInterface);
     }
 }
