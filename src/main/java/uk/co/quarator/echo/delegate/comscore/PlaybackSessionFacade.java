@@ -25,7 +25,7 @@ public class PlaybackSessionFacade {
         return new AssetFacade(playbackSession.getAsset());
     }
 
-    public void setAsset(HashMap<String, String> capture) {
-        playbackSession.setAsset(capture);
+    public void setAsset(HashMap<String, String> labels) {
+        playbackSession.setAsset(labels);
     }
 }

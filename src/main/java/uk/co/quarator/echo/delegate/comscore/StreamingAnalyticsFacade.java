@@ -30,8 +30,8 @@ public class StreamingAnalyticsFacade {
     /**
      * This overload sends no event labels; the two-argument notifyEnd below passes them through.
      */
-    public void notifyEnd(long oldPosition) {
-        analytics.notifyEnd(oldPosition);
+    public void notifyEnd(long position) {
+        analytics.notifyEnd(position);
     }
 
     public void createPlaybackSession(HashMap<String, String> playlist) {
