@@ -79,8 +79,8 @@ public class SpringStreamsWrapper {
 	 * The returned Stream must be stopped by the caller; SpringDelegate keeps it and stops it on
 	 * media clear or app background.
 	 */
-	public Stream track(StreamAdapter stream, Map<String, Object> attributes) {
-		return springStreams.track(stream, attributes);
+	public Stream track(StreamAdapter adapter, Map<String, Object> attributes) {
+		return springStreams.track(adapter, attributes);
 	}
 	
 	public void unload(){
