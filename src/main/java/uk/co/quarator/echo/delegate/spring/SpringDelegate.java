@@ -366,20 +366,20 @@ public class SpringDelegate implements Delegate, StreamAdapter {
 	 * All four must be non-null before avPlayEvent will start a stream.
 	 */
 	protected boolean isBarbMandatedDataAvailable() {
-		boolean enabled = true;	
+		boolean available = true;	
 		if (broker == null) {
-			enabled = false;
+			available = false;
 		}
 		if (media == null) {
-			enabled = false;
+			available = false;
 		}
 		if (playerName == null) {
-			enabled = false;
+			available = false;
 		}
 		if (playerVersion == null) {
-			enabled = false;
+			available = false;
 		}
-		return enabled;
+		return available;
 	}
 
 	private String getBarbMandatedStateString() {
