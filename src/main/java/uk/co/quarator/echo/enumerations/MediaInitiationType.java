@@ -6,13 +6,13 @@ public enum MediaInitiationType {
 	 */
 	UNDEFINED(""), USER("user"), AUTO("auto");
 
-	private final String stringVlaue;
+	private final String stringValue;
 
 	private MediaInitiationType(String s) {
-		stringVlaue = s;
+		stringValue = s;
 	}
 
 	public String toString() {
-		return stringVlaue;
+		return stringValue;
 	}
 }
