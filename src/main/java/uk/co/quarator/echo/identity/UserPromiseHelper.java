@@ -260,11 +260,11 @@ public class UserPromiseHelper {
      * @return true if the device id has expired
      */
     private Boolean isDeviceIdExpired(long deviceCreationDate) {
-        Date oldestAcceptedData = new Date(deviceCreationDate);
+        Date creationDate = new Date(deviceCreationDate);
         Date today = new Date();
         // Example: an ID created 1000 days ago gives 86,400,000,000 ms, which is under the limit.
         // An ID exactly 1820 days old is not expired because the test is strictly greater.
-        long dateDifference = today.getTime() - oldestAcceptedData.getTime();
+        long dateDifference = today.getTime() - creationDate.getTime();
 
         return dateDifference > DAYS_1820_MILLISECONDS;
     }
