@@ -17,7 +17,7 @@ public class AudioNotificationService extends Service {
 
     private static final String TAG = "AudioNotif";
 
-    private Notification n;
+    private Notification notification;
     private NotificationDrawerInterface iNotificationDrawer;
 
     @Nullable
@@ -45,14 +45,14 @@ public class AudioNotificationService extends Service {
             // and goes foreground.
             boolean isCancelable = intent.getBooleanExtra(AndroidNotificationFramework.NOTIFICATION_CANCELABLE_KEY, false);
 
-            n = intent.getParcelableExtra(AndroidNotificationFramework.NOTIFICATION_KEY);
+            notification = intent.getParcelableExtra(AndroidNotificationFramework.NOTIFICATION_KEY);
 
             // forward the drawer decision to the interface
             int notificationIdentifier = AndroidNotificationFramework.NOTIFICATION_ID;
             // Not cancelable means shown as a foreground notification that cannot be swiped away.
             iNotificationDrawer.showNotification(this,
                     notificationIdentifier,
-                    n,
+                    notification,
                     !isCancelable
             );
 
@@ -73,7 +73,7 @@ public class AudioNotificationService extends Service {
         if (iNotificationDrawer != null) {
             iNotificationDrawer.hideNotification(this,
                     AndroidNotificationFramework.NOTIFICATION_ID,
-                    n);
+                    notification);
         }
         super.onTaskRemoved(rootIntent);
     }
