@@ -17,14 +17,14 @@ public class DefaultBroadcastReceiverRegistrar implements BroadcastReceiverRegis
 
     @Override
     public void register(BroadcastReceiver broadcastReceiver, List<String> actions) {
-        IntentFilter iF = new IntentFilter();
+        IntentFilter intentFilter = new IntentFilter();
         // A null list registers the receiver with an empty filter, which matches no broadcasts.
         if(actions != null) {
             for (String action : actions) {
-                iF.addAction(action);
+                intentFilter.addAction(action);
             }
         }
-        context.registerReceiver(broadcastReceiver, iF);
+        context.registerReceiver(broadcastReceiver, intentFilter);
     }
 
     @Override
