@@ -33,8 +33,8 @@ public class DefaultAudioNotificationBuilder {
         return this;
     }
 
-    public DefaultAudioNotificationBuilder withSubtitle(String titleString) {
-        defaultSubtitle = titleString;
+    public DefaultAudioNotificationBuilder withSubtitle(String subtitleString) {
+        defaultSubtitle = subtitleString;
         return this;
     }
 
