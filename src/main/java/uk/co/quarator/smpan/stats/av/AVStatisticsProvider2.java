@@ -53,8 +53,7 @@ public interface AVStatisticsProvider2 extends AVStatisticsProvider {
             // A provider that already implements V2 is returned as is. It is never wrapped twice,
             // and its seven-argument call still receives the extra arguments.
             if(avStatisticsProvider instanceof  AVStatisticsProvider2 ) {
-                AVStatisticsProvider2 providerToBe = (AVStatisticsProvider2)avStatisticsProvider;
-                avStatisticsProvider2 = providerToBe;
+                avStatisticsProvider2 = (AVStatisticsProvider2)avStatisticsProvider;
             }
             else {
                 avStatisticsProvider2 = wrapLegacyAVStats(avStatisticsProvider);
