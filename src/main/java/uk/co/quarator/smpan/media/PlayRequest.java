@@ -133,18 +133,18 @@ public final class PlayRequest {
 
     @Override
     public boolean equals(Object o) {
-        boolean b;
+        boolean equal;
         if (this == o) {
-            b = true;
+            equal = true;
         } else if (o == null || getClass() != o.getClass()) {
-            b = false;
+            equal = false;
         } else {
             PlayRequest that = (PlayRequest) o;
 
             // Compares the identifier, title, subtitle, description, image, position, guidance,
             // autoplay and episode pid. Duration, media type, AV type, theme, playback mode and
             // stats labels are ignored, so requests differing only in those are equal.
-            b = (mediaContentIdentifier != null ? mediaContentIdentifier.equals(that.mediaContentIdentifier) : that.mediaContentIdentifier == null) &&
+            equal = (mediaContentIdentifier != null ? mediaContentIdentifier.equals(that.mediaContentIdentifier) : that.mediaContentIdentifier == null) &&
                     (episodeTitle != null ? episodeTitle.equals(that.episodeTitle) : that.episodeTitle == null) &&
                     (mediaContentEpisodeSubTitle != null ? mediaContentEpisodeSubTitle.equals(that.mediaContentEpisodeSubTitle) : that.mediaContentEpisodeSubTitle == null) &&
                     (mediaContentDescription != null ? mediaContentDescription.equals(that.mediaContentDescription) : that.mediaContentDescription == null) &&
@@ -155,7 +155,7 @@ public final class PlayRequest {
                     (mediaContentEpisodePid != null ? mediaContentEpisodePid.equals(that.mediaContentEpisodePid) : that.mediaContentEpisodePid == null);
         }
 
-        return b;
+        return equal;
 
     }
 
