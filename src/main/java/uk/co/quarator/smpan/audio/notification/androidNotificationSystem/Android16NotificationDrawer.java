@@ -12,32 +12,32 @@ import android.support.v4.app.NotificationManagerCompat;
 public class Android16NotificationDrawer implements NotificationDrawerInterface {
 
     @Override
-    public void showNotification(Service originService, int notificationId, Notification n, boolean showNotificationPerma) {
+    public void showNotification(Service originService, int notificationId, Notification notification, boolean showNotificationPerma) {
         if (showNotificationPerma) {
             // clear any plain notification, then show it as a foreground service notification
             NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(originService);
             // Id 1 is the same value as AndroidNotificationFramework.NOTIFICATION_ID, so the plain
             // copy goes before the foreground one appears and only one entry shows.
             mNotificationManager.cancel(1);
-            originService.startForeground(notificationId, n);
+            originService.startForeground(notificationId, notification);
 
         } else { // leave the foreground state, removing its notification, and post a plain notification instead
             originService.stopForeground(true);
             NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(originService);
-            mNotificationManager.notify(notificationId, n);
+            mNotificationManager.notify(notificationId, notification);
         }
     }
 
     /**
-     * Removes id 1, then sends the delete intent so listeners get CANCEL. n must carry a delete
-     * intent, and a cancelled PendingIntent is only logged.
+     * Removes id 1, then sends the delete intent so listeners get CANCEL. notification must carry
+     * a delete intent, and a cancelled PendingIntent is only logged.
      */
     @Override
-    public void hideNotification(Service originService, int notificationId, Notification n) {
+    public void hideNotification(Service originService, int notificationId, Notification notification) {
         NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(originService);
         mNotificationManager.cancel(1);
         try { // fire the delete intent as if the notification had been dismissed
-            n.deleteIntent.send();
+            notification.deleteIntent.send();
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
         }

@@ -13,17 +13,17 @@ public class Android21NotificationDrawer implements NotificationDrawerInterface 
 
 
     @Override
-    public void showNotification(Service originService, int notificationId, Notification n, boolean showNotificationPerma) {
+    public void showNotification(Service originService, int notificationId, Notification notification, boolean showNotificationPerma) {
         if (showNotificationPerma) {
             // show the notification as a foreground service notification
-            originService.startForeground(notificationId, n);
+            originService.startForeground(notificationId, notification);
 
         } else { // leave the foreground state, keeping its notification, and update it as a plain notification
             // Passing false keeps the notification visible, so it becomes swipeable in place, and
             // notify then refreshes it under the same id.
             originService.stopForeground(false);
             NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(originService);
-            mNotificationManager.notify(notificationId, n);
+            mNotificationManager.notify(notificationId, notification);
         }
     }
 
@@ -32,11 +32,11 @@ public class Android21NotificationDrawer implements NotificationDrawerInterface 
      * logged.
      */
     @Override
-    public void hideNotification(Service originService, int notificationId, Notification n) {
+    public void hideNotification(Service originService, int notificationId, Notification notification) {
         NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(originService);
         mNotificationManager.cancel(1);
         try { // fire the delete intent as if the notification had been dismissed
-            n.deleteIntent.send();
+            notification.deleteIntent.send();
         } catch (PendingIntent.CanceledException e) {
             e.printStackTrace();
         }
