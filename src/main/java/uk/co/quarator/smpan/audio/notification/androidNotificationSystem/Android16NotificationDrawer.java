@@ -16,9 +16,8 @@ public class Android16NotificationDrawer implements NotificationDrawerInterface 
         if (showNotificationPerma) {
             // clear any plain notification, then show it as a foreground service notification
             NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(originService);
-            // Id 1 is the same value as AndroidNotificationFramework.NOTIFICATION_ID, so the plain
-            // copy goes before the foreground one appears and only one entry shows.
-            mNotificationManager.cancel(1);
+            // The plain copy goes before the foreground one appears, so only one entry shows.
+            mNotificationManager.cancel(AndroidNotificationFramework.NOTIFICATION_ID);
             originService.startForeground(notificationId, notification);
 
         } else { // leave the foreground state, removing its notification, and post a plain notification instead
@@ -35,7 +34,7 @@ public class Android16NotificationDrawer implements NotificationDrawerInterface 
     @Override
     public void hideNotification(Service originService, int notificationId, Notification notification) {
         NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(originService);
-        mNotificationManager.cancel(1);
+        mNotificationManager.cancel(AndroidNotificationFramework.NOTIFICATION_ID);
         try { // fire the delete intent as if the notification had been dismissed
             notification.deleteIntent.send();
         } catch (PendingIntent.CanceledException e) {

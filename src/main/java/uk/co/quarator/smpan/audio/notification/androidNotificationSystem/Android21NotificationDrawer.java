@@ -34,7 +34,7 @@ public class Android21NotificationDrawer implements NotificationDrawerInterface 
     @Override
     public void hideNotification(Service originService, int notificationId, Notification notification) {
         NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(originService);
-        mNotificationManager.cancel(1);
+        mNotificationManager.cancel(AndroidNotificationFramework.NOTIFICATION_ID);
         try { // fire the delete intent as if the notification had been dismissed
             notification.deleteIntent.send();
         } catch (PendingIntent.CanceledException e) {

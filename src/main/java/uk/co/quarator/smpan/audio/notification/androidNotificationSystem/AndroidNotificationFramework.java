@@ -13,7 +13,7 @@ public final class AndroidNotificationFramework implements NotificationSystemImp
     public static final String NOTIFICATION_KEY = "notification_key";
     public static final String NOTIFICATION_CANCELABLE_KEY = "notification_cancelable";
     /**
-     * Must equal the id both drawers cancel, which is fixed at 1.
+     * Also the id both drawers cancel.
      */
     public static final int NOTIFICATION_ID = 1;
 
