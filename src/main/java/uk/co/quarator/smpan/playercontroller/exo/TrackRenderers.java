@@ -3,6 +3,7 @@ package uk.co.quarator.smpan.playercontroller.exo;
 import android.view.Surface;
 
 import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
 import com.google.android.exoplayer.TrackRenderer;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public final class TrackRenderers {
         if (getVideoRenderer() != null) {
             // message type 1 sets the output surface on the video renderer
             player.blockingSendMessage(
-                    videoRenderer, 1,
+                    videoRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE,
                     surface);
         }
     }
