@@ -35,7 +35,7 @@ public class AudioNotificationService extends Service {
         // A null intent comes when the system restarts the service; nothing is redrawn then.
         if (intent != null) {
             // determine the right Drawer implementation by API level
-            if (Build.VERSION.SDK_INT >= 21) { // LOLLIPOP+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 iNotificationDrawer = new Android21NotificationDrawer();
             } else {
                 iNotificationDrawer = new Android16NotificationDrawer();
