@@ -17,7 +17,7 @@ public interface EmbeddedPlayoutWindowScene extends HoldingImageScene {
     void showPlayButton();
     void addPlayCTAListener(ButtonEvent buttonEvent);
     void showDefaultPlaceholderImage(Bitmap defaultPlaceholderImage);
-    void showGuidanceMessage(String toString);
+    void showGuidanceMessage(String guidanceMessage);
     void showDuration(String durationString);
     void setDurationAccessibility(String durationAccessibility);
 
