@@ -26,7 +26,7 @@ public class EmbeddedPlayoutWindowComposer implements EmbeddedPlayoutWindow {
     private SMPUserInterface smpUserInterface;
     private PlayRequest playRequest;
     private final ArtworkFetcher artworkFetcher;
-    private UINavigationController UINavigationController;
+    private UINavigationController uiNavigationController;
     private final SMPTheme theme;
     private final EmbeddedWindowPresentation embeddedWindowPresentation;
 
@@ -43,7 +43,7 @@ public class EmbeddedPlayoutWindowComposer implements EmbeddedPlayoutWindow {
         this.smpUserInterface = smpUserInterface;
         this.playRequest = playRequest;
         this.artworkFetcher = artworkFetcher;
-        UINavigationController = androidUINavigationController;
+        uiNavigationController = androidUINavigationController;
         // The theme is read once here, so playRequest must not be null.
         theme = playRequest.getSmpTheme();
         this.embeddedWindowPresentation = embeddedWindowPresentation;
@@ -60,7 +60,7 @@ public class EmbeddedPlayoutWindowComposer implements EmbeddedPlayoutWindow {
         viewGroup.addView(androidEmbeddedPlayoutWindow);
 
         EmbeddedPlayoutWindowPresenter embeddedPlayoutWindowPresenter = new EmbeddedPlayoutWindowPresenter(smpCommandable,  smpObservable, smpUserInterface,  androidEmbeddedPlayoutWindow, playRequest, artworkFetcher,
-                new AndroidActivityCallbacks(context), UINavigationController, embeddedWindowPresentation);
+                new AndroidActivityCallbacks(context), uiNavigationController, embeddedWindowPresentation);
         // The listener is registered on the host viewGroup, not on the placeholder. Each call adds
         // another placeholder, presenter and listener.
         viewGroup.addOnAttachStateChangeListener(new OnAttachDetachListener(embeddedPlayoutWindowPresenter));
