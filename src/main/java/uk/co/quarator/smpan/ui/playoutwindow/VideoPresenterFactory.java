@@ -32,23 +32,23 @@ public class VideoPresenterFactory implements PlayoutWindowComposer.PresenterFac
     @Override
     public Collection<AttachmentDetachmentListener> createPresenters(PlayoutWindowInterface playoutWindow, SMPCommandable smpCommandable, SMPObservable smpObservable,
                                                                      CanManageAudioVolume canManageAudioVolume, CanManageSurfaces canManageSurfaces,
-                                                                     PluginRegistry pluginRegistry, UINavigationController UINavigationController,
+                                                                     PluginRegistry pluginRegistry, UINavigationController uiNavigationController,
                                                                      ArtworkFetcher artworkFetcher, UiConfigOptionsFactory uiConfigOptionsFactory,
                                                                      VolumeControlScene volumeControlScene, Accessibility accessibility, Screen screen,
                                                                      DelayedExecutor delayedExecutor, TimeZone timeZone,
-                                                                     int full_screen_chrome_timeout, int embedded_chrome_timeout) {
+                                                                     int fullScreenChromeTimeout, int embeddedChromeTimeout) {
         // ArrayList keeps insertion order, so callers receive the listeners in the order they are
         // added below.
         Collection<AttachmentDetachmentListener> listeners = new ArrayList<>();
-        TransportControlsPresenter transportControlsPresenter = new TransportControlsPresenter(playoutWindow.transportControlsScene(), smpCommandable, smpObservable, volumeControlScene, canManageAudioVolume, UINavigationController, uiConfigOptionsFactory, timeZone);
+        TransportControlsPresenter transportControlsPresenter = new TransportControlsPresenter(playoutWindow.transportControlsScene(), smpCommandable, smpObservable, volumeControlScene, canManageAudioVolume, uiNavigationController, uiConfigOptionsFactory, timeZone);
         TopBarPresenter topBarPresenter = new TopBarPresenter(smpObservable, playoutWindow.topbarScene(), uiConfigOptionsFactory);
         SubtitlesPresenter subtitlesPresenter = new SubtitlesPresenter(smpCommandable, smpObservable, playoutWindow.subtitlesControlScene(), playoutWindow.subtitlesHolder());
         PlayoutWindowPresenter playoutWindowPresenter = new PlayoutWindowPresenter(playoutWindow, smpCommandable, smpObservable, canManageSurfaces);
         // Built before the error, accessibility and plugin parts because each of them takes this
         // chrome presenter. The hide interval is worked out once here from both timeouts and never
         // recomputed.
-        SMPChromePresenter smpChromePresenter = new SMPChromePresenter(playoutWindow.smpChromeScene(), playoutWindow, playoutWindow, playoutWindow.subtitleSpacerScene(), delayedExecutor, new HideChromeIntervalFactory(UINavigationController,
-                full_screen_chrome_timeout, embedded_chrome_timeout).getInterval(), UINavigationController);
+        SMPChromePresenter smpChromePresenter = new SMPChromePresenter(playoutWindow.smpChromeScene(), playoutWindow, playoutWindow, playoutWindow.subtitleSpacerScene(), delayedExecutor, new HideChromeIntervalFactory(uiNavigationController,
+                fullScreenChromeTimeout, embeddedChromeTimeout).getInterval(), uiNavigationController);
 
         // Shares the holding image scene with AudioImagePresenter, so both can change the same
         // image.
