@@ -5,13 +5,13 @@ import uk.co.quarator.smpan.ui.fullscreen.UINavigationController;
 
 public final class HideChromeIntervalFactory {
     private UINavigationController uiNavigationController;
-    private int FULL_SCREEN_CHROME_TIMEOUT;
-    private int EMBEDDED_CHROME_TIMEOUT;
+    private int fullScreenChromeTimeout;
+    private int embeddedChromeTimeout;
 
-    public HideChromeIntervalFactory(UINavigationController uiNavigationController, int full_screen_chrome_timeout, int embedded_chrome_timeout) {
+    public HideChromeIntervalFactory(UINavigationController uiNavigationController, int fullScreenChromeTimeout, int embeddedChromeTimeout) {
         this.uiNavigationController = uiNavigationController;
-        this.FULL_SCREEN_CHROME_TIMEOUT = full_screen_chrome_timeout;
-        this.EMBEDDED_CHROME_TIMEOUT = embedded_chrome_timeout;
+        this.fullScreenChromeTimeout = fullScreenChromeTimeout;
+        this.embeddedChromeTimeout = embeddedChromeTimeout;
     }
 
     /**
@@ -20,7 +20,7 @@ public final class HideChromeIntervalFactory {
      */
     public Interval getInterval() {
         return this.uiNavigationController.isInFullScreen() ?
-                Interval.fromMillis(FULL_SCREEN_CHROME_TIMEOUT):
-                Interval.fromMillis(EMBEDDED_CHROME_TIMEOUT);
+                Interval.fromMillis(fullScreenChromeTimeout):
+                Interval.fromMillis(embeddedChromeTimeout);
     }
 }
