@@ -41,7 +41,7 @@ public class SMPChromePresenter implements SMPChrome, PlayoutWindowScene.Interac
                               SubtitlesSpacerScene subtitleSpacerScene,
                               DelayedExecutor delayedExecutor,
                               Interval hideOverlayAfter,
-                              final UINavigationController UINavigationController) {
+                              final UINavigationController uiNavigationController) {
 
         this.smpChromeScene = new WeakReference<SMPChromeScene>(smpChromeScene);
         this.playoutWindowScene = playoutWindowScene;
@@ -49,7 +49,7 @@ public class SMPChromePresenter implements SMPChrome, PlayoutWindowScene.Interac
         this.subtitleSpacerScene = subtitleSpacerScene;
         this.hideOverlayAfter = hideOverlayAfter;
         this.delayedExecutor = delayedExecutor;
-        this.uiNavigationController = UINavigationController;
+        this.uiNavigationController = uiNavigationController;
 
         // Starts the first auto-hide countdown as soon as the presenter exists.
         this.delayedExecutor.executeAfterDelay(runnable, hideOverlayAfter);
