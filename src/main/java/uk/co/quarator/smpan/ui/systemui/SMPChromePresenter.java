@@ -22,7 +22,7 @@ public class SMPChromePresenter implements SMPChrome, PlayoutWindowScene.Interac
      */
     private WeakReference<SMPChromeScene> smpChromeScene;
     private final PlayoutWindowScene playoutWindowScene;
-    private final SMPChromeObservable observerableSMPChrome;
+    private final SMPChromeObservable observableSMPChrome;
     private final SubtitlesSpacerScene subtitleSpacerScene;
     private Interval hideOverlayAfter;
     private final DelayedExecutor delayedExecutor;
@@ -37,7 +37,7 @@ public class SMPChromePresenter implements SMPChrome, PlayoutWindowScene.Interac
 
     public SMPChromePresenter(SMPChromeScene smpChromeScene,
                               PlayoutWindowScene playoutWindowScene,
-                              SMPChromeObservable observerableSMPChrome,
+                              SMPChromeObservable observableSMPChrome,
                               SubtitlesSpacerScene subtitleSpacerScene,
                               DelayedExecutor delayedExecutor,
                               Interval hideOverlayAfter,
@@ -45,7 +45,7 @@ public class SMPChromePresenter implements SMPChrome, PlayoutWindowScene.Interac
 
         this.smpChromeScene = new WeakReference<SMPChromeScene>(smpChromeScene);
         this.playoutWindowScene = playoutWindowScene;
-        this.observerableSMPChrome = observerableSMPChrome;
+        this.observableSMPChrome = observableSMPChrome;
         this.subtitleSpacerScene = subtitleSpacerScene;
         this.hideOverlayAfter = hideOverlayAfter;
         this.delayedExecutor = delayedExecutor;
@@ -69,7 +69,7 @@ public class SMPChromePresenter implements SMPChrome, PlayoutWindowScene.Interac
 
         playoutWindowScene.addInteractionListener(this);
 
-        observerableSMPChrome.addUIListener(new SMPChromeObservable.ChromeEventListener() {
+        observableSMPChrome.addUIListener(new SMPChromeObservable.ChromeEventListener() {
             @Override
             public void shown() {
                 playoutWindowScene.setAccessibilityViewModel(new AccessibilityViewModel("player", "hide play controls"));
