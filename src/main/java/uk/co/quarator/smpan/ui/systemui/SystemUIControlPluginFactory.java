@@ -54,11 +54,11 @@ public final class SystemUIControlPluginFactory implements PlayoutWindow.PluginF
         private boolean blockVisibilityChanges = false;
         private SMPObservable.PlayerState.Loading loadingListener;
 
-        public SystemUIControlPlugin(SMPCommandable smpCommandable, final SMPObservable smpObservable, SMPUserInterface smpUserInterface, ViewGroup middleControl, final SMPChrome smpChrome, SMPChromeObservable smpChromeObservable) {
+        public SystemUIControlPlugin(SMPCommandable smpCommandable, final SMPObservable smpObservable, SMPUserInterface smpUserInterface, ViewGroup viewGroup, final SMPChrome smpChrome, SMPChromeObservable smpChromeObservable) {
             this.smpCommandable = smpCommandable;
             this.smpObservable = smpObservable;
             this.smpUserInterface = smpUserInterface;
-            this.viewGroup = middleControl;
+            this.viewGroup = viewGroup;
 
             smpChromeObservable.addUIListener(new SMPChromeObservable.ChromeEventListener() {
                 @Override
