@@ -108,13 +108,13 @@ public final class TransportControls extends FrameLayout implements TransportCon
     }
 
     @Override
-    public void addFullScreenButtonListener(ButtonEvent trasportEvent) {
-        fullScreenListeners.add(trasportEvent);
+    public void addFullScreenButtonListener(ButtonEvent listener) {
+        fullScreenListeners.add(listener);
     }
 
     @Override
-    public void addExitFullScreenButtonListener(ButtonEvent trasportEvent) {
-        exitFullScreenListeners.add(trasportEvent);
+    public void addExitFullScreenButtonListener(ButtonEvent listener) {
+        exitFullScreenListeners.add(listener);
     }
 
     @Override
