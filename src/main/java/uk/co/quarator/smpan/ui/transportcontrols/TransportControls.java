@@ -63,7 +63,7 @@ public final class TransportControls extends FrameLayout implements TransportCon
      */
     private ButtonEvent playButtonListener;
     private ButtonEvent stopButtonListener;
-    private ImageView liveIconlIndicator;
+    private ImageView liveIconIndicator;
     private List<ButtonEvent> fullScreenListeners = new CopyOnWriteArrayList<>();
     private List<ButtonEvent> exitFullScreenListeners = new CopyOnWriteArrayList<>();
     private Collection<ButtonEvent> volumeButtonListeners = new CopyOnWriteArrayList<>();
@@ -164,12 +164,12 @@ public final class TransportControls extends FrameLayout implements TransportCon
 
     @Override
     public void showLiveIndicator() {
-        liveIconlIndicator.setVisibility(View.VISIBLE);
+        liveIconIndicator.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideLiveIndicator() {
-        liveIconlIndicator.setVisibility(View.GONE);
+        liveIconIndicator.setVisibility(View.GONE);
     }
 
     @Override
@@ -317,7 +317,7 @@ public final class TransportControls extends FrameLayout implements TransportCon
         position = (TextView) findViewById(R.id.elapsed);
         elapsedDivider = (TextView) findViewById(R.id.elapsed_divider);
         simulcastTimeIndicator = (TextView) findViewById(R.id.simulcast_time);
-        liveIconlIndicator = (ImageView) findViewById(R.id.live_icon);
+        liveIconIndicator = (ImageView) findViewById(R.id.live_icon);
         seekBarLabel = (TextView) findViewById(R.id.seek_label);
         timeIndicator = findViewById(R.id.time_indicator);
         subtitlesButton = (SubtitlesButton) findViewById(R.id.subtitles_button);
