@@ -88,5 +88,5 @@ public final class VideoSurface extends TextureView implements TextureView.Surfa
     }
 
     @Override
-    public void onSurfaceTextureUpdated(SurfaceTexture surface) {}
+    public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {}
 }
