@@ -74,8 +74,7 @@ public final class PluginRegistry {
         }
         // The returned listener detaches and re-attaches exactly the plugins created here. With no
         // factories, both calls do nothing.
-        SceneAttachmentDetachmentListener callback = new SceneAttachmentDetachmentListener(pluginList);
-        return callback;
+        return new SceneAttachmentDetachmentListener(pluginList);
     }
 
     public final void detachPlugins(List<PlayoutWindow.Plugin> pluginList) {
