@@ -43,9 +43,8 @@ public class AndroidSMPChromeScene extends LinearLayout implements SMPChromeScen
     @Override
     public void hideChrome() {
         // GONE also removes the controls from layout, so the space they took is freed.
-        int visibility = View.GONE;
         // Visibility changes before the listeners run, so they already see the new state.
-        updateControlsVisibility(visibility);
+        updateControlsVisibility(View.GONE);
         for (ChromeEventListener chromeEventListener : chromeEventListeners) {
             chromeEventListener.hidden();
         }
@@ -53,8 +52,7 @@ public class AndroidSMPChromeScene extends LinearLayout implements SMPChromeScen
 
     @Override
     public void showChrome() {
-        int visibility = View.VISIBLE;
-        updateControlsVisibility(visibility);
+        updateControlsVisibility(View.VISIBLE);
         for (ChromeEventListener chromeEventListener : chromeEventListeners) {
             chromeEventListener.shown();
         }
