@@ -99,11 +99,10 @@ public class ASyncTaskArtworkFetcher implements ArtworkFetcher {
             }
 
             public Bitmap invoke() {
-                Bitmap loadedBitmap;BitmapFactory.Options options = new BitmapFactory.Options();
+                BitmapFactory.Options options = new BitmapFactory.Options();
                 // A value of 1 decodes at full resolution, with no downsampling.
                 options.inSampleSize = 1;
-                loadedBitmap = BitmapFactory.decodeStream(in,null, options);
-                return loadedBitmap;
+                return BitmapFactory.decodeStream(in,null, options);
             }
         }
 
