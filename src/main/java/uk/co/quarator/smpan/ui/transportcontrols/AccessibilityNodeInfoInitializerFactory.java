@@ -1,5 +1,7 @@
 package uk.co.quarator.smpan.ui.transportcontrols;
 
+import android.os.Build;
+
 import uk.co.quarator.smpan.accessibility.AccessibilityNodeInfoInitializer;
 
 /**
@@ -9,7 +11,7 @@ public class AccessibilityNodeInfoInitializerFactory {
     public AccessibilityNodeInfoInitializer createNodeInfoInitializer(int sdkInt) {
         // API 21 and above get a click action carrying the model's custom label. Lower levels get
         // the bare click action, e.g. 21 gives the labelled variant and 20 the plain one.
-        return sdkInt >= 21
+        return sdkInt >= Build.VERSION_CODES.LOLLIPOP
                 ? new AccessibilityNodeInfoInitializerWithAction()
                 : new AccessibilityNodeInfoInitializerWithoutAction();
     }

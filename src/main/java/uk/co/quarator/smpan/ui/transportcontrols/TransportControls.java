@@ -445,7 +445,7 @@ public final class TransportControls extends FrameLayout implements TransportCon
                 // above, and only when the container has accessibility focus, the model's action
                 // text is announced instead. Below 19 they are simply dropped.
                 if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (host.isAccessibilityFocused()) {
                             // This assumes a model has already been set by one of the
                             // show*WithAccessibilityInfo methods.
