@@ -22,7 +22,7 @@ public class SMPChromePresenter implements SMPChrome, PlayoutWindowScene.Interac
      */
     private WeakReference<SMPChromeScene> smpChromeScene;
     private final PlayoutWindowScene playoutWindowScene;
-    private final SMPChromeObservable observerableSMPChrome;
+    private final SMPChromeObservable observableSMPChrome;
     private final SubtitlesSpacerScene subtitleSpacerScene;
     private Interval hideOverlayAfter;
     private final DelayedExecutor delayedExecutor;
@@ -37,19 +37,19 @@ public class SMPChromePresenter implements SMPChrome, PlayoutWindowScene.Interac
 
     public SMPChromePresenter(SMPChromeScene smpChromeScene,
                               PlayoutWindowScene playoutWindowScene,
-                              SMPChromeObservable observerableSMPChrome,
+                              SMPChromeObservable observableSMPChrome,
                               SubtitlesSpacerScene subtitleSpacerScene,
                               DelayedExecutor delayedExecutor,
                               Interval hideOverlayAfter,
-                              final UINavigationController UINavigationController) {
+                              final UINavigationController uiNavigationController) {
 
         this.smpChromeScene = new WeakReference<SMPChromeScene>(smpChromeScene);
         this.playoutWindowScene = playoutWindowScene;
-        this.observerableSMPChrome = observerableSMPChrome;
+        this.observableSMPChrome = observableSMPChrome;
         this.subtitleSpacerScene = subtitleSpacerScene;
         this.hideOverlayAfter = hideOverlayAfter;
         this.delayedExecutor = delayedExecutor;
-        this.uiNavigationController = UINavigationController;
+        this.uiNavigationController = uiNavigationController;
 
         // Starts the first auto-hide countdown as soon as the presenter exists.
         this.delayedExecutor.executeAfterDelay(runnable, hideOverlayAfter);
@@ -69,7 +69,7 @@ public class SMPChromePresenter implements SMPChrome, PlayoutWindowScene.Interac
 
         playoutWindowScene.addInteractionListener(this);
 
-        observerableSMPChrome.addUIListener(new SMPChromeObservable.ChromeEventListener() {
+        observableSMPChrome.addUIListener(new SMPChromeObservable.ChromeEventListener() {
             @Override
             public void shown() {
                 playoutWindowScene.setAccessibilityViewModel(new AccessibilityViewModel("player", "hide play controls"));

@@ -63,7 +63,7 @@ public final class TransportControls extends FrameLayout implements TransportCon
      */
     private ButtonEvent playButtonListener;
     private ButtonEvent stopButtonListener;
-    private ImageView liveIconlIndicator;
+    private ImageView liveIconIndicator;
     private List<ButtonEvent> fullScreenListeners = new CopyOnWriteArrayList<>();
     private List<ButtonEvent> exitFullScreenListeners = new CopyOnWriteArrayList<>();
     private Collection<ButtonEvent> volumeButtonListeners = new CopyOnWriteArrayList<>();
@@ -108,13 +108,13 @@ public final class TransportControls extends FrameLayout implements TransportCon
     }
 
     @Override
-    public void addFullScreenButtonListener(ButtonEvent trasportEvent) {
-        fullScreenListeners.add(trasportEvent);
+    public void addFullScreenButtonListener(ButtonEvent listener) {
+        fullScreenListeners.add(listener);
     }
 
     @Override
-    public void addExitFullScreenButtonListener(ButtonEvent trasportEvent) {
-        exitFullScreenListeners.add(trasportEvent);
+    public void addExitFullScreenButtonListener(ButtonEvent listener) {
+        exitFullScreenListeners.add(listener);
     }
 
     @Override
@@ -164,12 +164,12 @@ public final class TransportControls extends FrameLayout implements TransportCon
 
     @Override
     public void showLiveIndicator() {
-        liveIconlIndicator.setVisibility(View.VISIBLE);
+        liveIconIndicator.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideLiveIndicator() {
-        liveIconlIndicator.setVisibility(View.GONE);
+        liveIconIndicator.setVisibility(View.GONE);
     }
 
     @Override
@@ -317,7 +317,7 @@ public final class TransportControls extends FrameLayout implements TransportCon
         position = (TextView) findViewById(R.id.elapsed);
         elapsedDivider = (TextView) findViewById(R.id.elapsed_divider);
         simulcastTimeIndicator = (TextView) findViewById(R.id.simulcast_time);
-        liveIconlIndicator = (ImageView) findViewById(R.id.live_icon);
+        liveIconIndicator = (ImageView) findViewById(R.id.live_icon);
         seekBarLabel = (TextView) findViewById(R.id.seek_label);
         timeIndicator = findViewById(R.id.time_indicator);
         subtitlesButton = (SubtitlesButton) findViewById(R.id.subtitles_button);
@@ -445,7 +445,7 @@ public final class TransportControls extends FrameLayout implements TransportCon
                 // above, and only when the container has accessibility focus, the model's action
                 // text is announced instead. Below 19 they are simply dropped.
                 if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (host.isAccessibilityFocused()) {
                             // This assumes a model has already been set by one of the
                             // show*WithAccessibilityInfo methods.
